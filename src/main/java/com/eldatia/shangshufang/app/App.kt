@@ -9,12 +9,12 @@ import androidx.multidex.MultiDexApplication
 import com.orhanobut.logger.AndroidLogAdapter
 import com.orhanobut.logger.Logger
 import com.orhanobut.logger.PrettyFormatStrategy
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator
-import com.scwang.smartrefresh.layout.api.DefaultRefreshInitializer
-import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshInitializer
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.eldatia.shangshufang.app.widget.CustomeRefreshHeader
-import com.eldatia.shangshufang.app.widget.RefreshFooter
+import com.eldatia.shangshufang.app.widget.CustomerRefreshFooter as RefreshFooter
 
 /**
  * Keeps the application context in a static field so code without a Context can reach it through

@@ -273,9 +273,9 @@ public class MediaPlayerHelper implements MediaPlayer.OnBufferingUpdateListener,
 
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
-        // Buffering percent is 0–100 while the seek bar max is the duration in ms, so the
-        // secondary bar stays near the start.
-        skbProgress.setSecondaryProgress(percent);
+        // Buffering percent is 0–100 while the seek bar max is the duration in ms, so it is
+        // scaled to the seek bar's range.
+        skbProgress.setSecondaryProgress(skbProgress.getMax() * percent / 100);
         int currentProgress = skbProgress.getMax()
                 * mediaPlayer.getCurrentPosition() / mediaPlayer.getDuration();
     }

@@ -7,7 +7,7 @@ import cn.net.liantigou.pdu.Pdu
 import com.alibaba.fastjson.JSON
 import com.donkingliang.labels.LabelsView
 import com.orhanobut.logger.Logger
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.eldatia.shangshufang.app.R
 import com.eldatia.shangshufang.app.model.NewsBean
 import com.eldatia.shangshufang.app.pdu.base.ApiErrorResult

@@ -1,0 +1,11 @@
+// Replacement of XPopup's BottomPopupView, written for this project: a BasePopupView shown full width at the bottom of the screen.
+package com.lxj.xpopup.core;
+
+import android.content.Context;
+import android.view.Gravity;
+
+public abstract class BottomPopupView extends BasePopupView {
+    public BottomPopupView(Context context) {
+        super(context, Gravity.BOTTOM);
+    }
+}
