@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 
 import com.eldatia.shangshufang.app.pdu.utils.AtyManager;
-import com.tencent.bugly.Bugly;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -41,8 +47,18 @@ public abstract class AppTest {
     public void startServer() {
         server = StubServer.start();
         System.setProperty("app.server", server.url());
-        // The crash-report service is not reachable from here; keep its SDK from calling out.
-        Bugly.enable = false;
+        // Only this machine is reachable: SDKs that call out (crash reports) get a closed local port.
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList("127.0.0.1".equals(uri.getHost()) ? Proxy.NO_PROXY
+                        : new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
         Pdu.dp = null;
         Pdu.cmd = null;
         AtyManager.getInstance().finishAllActivity();

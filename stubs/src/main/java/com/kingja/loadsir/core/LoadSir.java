@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.kingja.loadsir.callback.Callback;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,8 +34,10 @@ public class LoadSir {
         ViewGroup.LayoutParams params = target.getLayoutParams();
         parent.removeViewAt(index);
         FrameLayout layout = new FrameLayout(target.getContext());
-        parent.addView(layout, index, params);
         layout.addView(target, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        // SmartRefreshLayout lays out only the content view it knows, so it is told about the swap.
+        if (parent instanceof RefreshLayout) ((RefreshLayout) parent).setRefreshContent(layout);
+        else parent.addView(layout, index, params);
         return new LoadService<>(target, layout, callbacks, onReloadListener);
     }
 

@@ -287,8 +287,9 @@ public class MediaPlayerHelper implements MediaPlayer.OnBufferingUpdateListener,
         skbProgress.setProgress(mp.getCurrentPosition());
         tvProcess.setText(longTimeToString(mp.getCurrentPosition()));
         tvMax.setText(longTimeToString(mp.getDuration()));
+        // Prepared paused, so the first tap on the play button starts it.
         mp.pause();
-        isPlaying = true;
+        isPlaying = false;
         if (helperPreparedListener != null) {
             helperPreparedListener.onPrepared(mp);
         }
