@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,7 +13,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import com.eldatia.shangshufang.app.pdu.base.BaseUnit;
 import com.eldatia.shangshufang.app.pdu.utils.AtyManager;
+import com.eldatia.shangshufang.app.units.startup.page.StartupActivity;
+import com.eldatia.shangshufang.app.units.startup_first.page.StartupFirstActivity;
 import com.tencent.bugly.Bugly;
 
 import org.junit.After;
@@ -22,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,5 +106,45 @@ public abstract class AppTest {
             }
         }
         return out;
+    }
+
+    /** A first start (privacy notice agreed, pool filled); the page its command opened. */
+    protected static <T extends Activity> T firstStart(Class<T> page) {
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
+        next(StartupActivity.class);
+        next(StartupFirstActivity.class);
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        T opened = next(page);
+        // what the page started on creation (e.g. a permission request) is not a command
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return opened;
+    }
+
+    /**
+     * Waits until the app runs the command openUnit://unit?k=v: its page is started with those
+     * extras, or, while the unit is not in the build, the runtime logs the command it could not open.
+     */
+    protected static void awaitCommand(String command) {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+                || ShadowLog.getLogsForTag("Pdu").stream().anyMatch(l -> l.msg.endsWith(command)));
+        ShadowLog.clear();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent != null) {
+            BaseUnit unit = intent.getParcelableExtra("unit");
+            if (!command.matches("openUnit://" + unit.unitKey + "(\\?.*)?")) throw new AssertionError("ran " + unit.unitKey);
+            for (String key : intent.getExtras().keySet()) {
+                if (!key.equals("unit") && !command.contains(key + "=" + intent.getStringExtra(key))) throw new AssertionError(key);
+            }
+        }
+    }
+
+    /** The message of the next alert, once shown (then closed). */
+    protected static String alert() {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ShadowAlertDialog.reset();
+        dialog.dismiss();
+        return shadowOf(dialog).getMessage().toString();
     }
 }

@@ -98,7 +98,7 @@ class ResetPasswordActivity: BaseActivity(), View.OnClickListener, TextWatcher {
                 // Mobile, code and password are sent as entered; length checks exist only in
                 // onTextChanged, which gates the button, not this request.
                 doApi("user_reg/findpassword"
-                    ,JSON.toJSONString(params), object : ApiResult() {
+                    ,JSON.toJSONString(params), object : ApiResult {
 
                         override fun onSuccess(response: String?) {
                             // An empty "rt.d.cmd" means the server sent no follow-up command, so
@@ -121,7 +121,7 @@ class ResetPasswordActivity: BaseActivity(), View.OnClickListener, TextWatcher {
                 params.put("mobile",HUtil.ValueOf(findViewById<XEditText>(R.id.et_phone)))
                 params.put("type","findpassword")
                 doApi("user_reg/sendCode"
-                    ,JSON.toJSONString(params), object : ApiResult() {
+                    ,JSON.toJSONString(params), object : ApiResult {
 
                         override fun onSuccess(response: String?) {
                             // The countdown starts only after sendCode succeeds, so a failed
