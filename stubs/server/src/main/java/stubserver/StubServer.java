@@ -32,7 +32,8 @@ public class StubServer {
         InputStream in = StubServer.class.getResourceAsStream("/data.json");
         state = JSON.parseObject(in != null ? read(in) : new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8), Feature.OrderedField);
         for (Consumer<StubServer> area : Arrays.<Consumer<StubServer>>asList(
-                StartupApi::register, PortalApi::register, BindingApi::register, SubjectGroupApi::register)) {
+                StartupApi::register, PortalApi::register, BindingApi::register, SubjectGroupApi::register,
+                ProgressApi::register, AddressApi::register)) {
             area.accept(this);
         }
     }
@@ -172,13 +173,14 @@ public class StubServer {
         return state.getString("home");
     }
 
-    /** Puts the user's profile (c.user) and the area the subject-group list opens with (u.subjectgroup.area) into dp. */
+    /** Puts the user's profile (c.user), the area the subject-group list opens with (u.subjectgroup.area) and the addresses into dp. */
     public JSONObject userDp(JSONObject dp, JSONObject u, String token) {
         JSONObject info = tree("token", token, "guest", u.getBooleanValue("guest"));
         for (String k : new String[]{"id", "mobile", "nickname", "portrait", "sg_key", "area"}) info.put(k, text(u, k));
         String area = text(u, "area");
         return put(dp, "c.user", info, "u.subjectgroup.area",
-                ((JSONObject) at("pool.u.subjectgroup.groups")).containsKey(area) ? area : at("pool.u.subjectgroup.area"));
+                ((JSONObject) at("pool.u.subjectgroup.groups")).containsKey(area) ? area : at("pool.u.subjectgroup.area"),
+                "u.address.list", AddressApi.list(u));
     }
 
     /** The field as text, "" when missing. */

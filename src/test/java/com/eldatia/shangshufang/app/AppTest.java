@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 
 import com.eldatia.shangshufang.app.pdu.utils.AtyManager;
+import com.eldatia.shangshufang.app.units.startup.page.StartupActivity;
+import com.eldatia.shangshufang.app.units.startup_first.page.StartupFirstActivity;
 import com.tencent.bugly.Bugly;
 
 import org.junit.After;
@@ -22,12 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.net.liantigou.pdu.Pdu;
+import cn.net.liantigou.pdu.api.Api;
+import cn.net.liantigou.pdu.api.ApiCallBack;
 import stubserver.StubServer;
 
 /**
@@ -99,5 +104,39 @@ public abstract class AppTest {
             }
         }
         return out;
+    }
+
+    /** Completes the first run (the pool holds the server's data), then signs in the demo user. */
+    protected static void startAndLogIn() {
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
+        next(StartupActivity.class);
+        next(StartupFirstActivity.class);
+        await(() -> !Pdu.dp.get("c.dpstatus.updated").isEmpty());
+        Api.post(RuntimeEnvironment.getApplication(), "portal/login", "{\"mobile\":\"13800000000\",\"password\":\"123456\"}",
+                new ApiCallBack() {
+                    public void onError(String failedResult) {
+                        fail(failedResult);
+                    }
+
+                    public void onResponse(String successResult, boolean dpIsUpdated) {
+                    }
+                });
+        await(() -> !Pdu.dp.get("c.user.token").isEmpty());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** The first view under root whose text is text, or null. */
+    protected static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -87,7 +87,7 @@ class SubjectGroupActivity : BaseActivity() {
     var params = LinkedHashMap<String,String>()
     params.put("sg_key",sg_key)
     params.put("area",area)
-    doApi("subjectgroup/submit",JSON.toJSONString(params),object :ApiResult(){
+    doApi("subjectgroup/submit",JSON.toJSONString(params),object :ApiResult{
       override fun onSuccess(resData: String?) {
         EventBus.getDefault().postSticky(SubjectGroupEvent(true))
         routeHelper.backward()
