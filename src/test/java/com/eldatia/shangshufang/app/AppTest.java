@@ -40,6 +40,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.net.liantigou.pdu.Pdu;
+import cn.net.liantigou.pdu.api.Api;
+import cn.net.liantigou.pdu.api.ApiCallBack;
 import stubserver.StubServer;
 
 /**
@@ -161,5 +163,39 @@ public abstract class AppTest {
         ShadowAlertDialog.reset();
         dialog.dismiss();
         return shadowOf(dialog).getMessage().toString();
+    }
+
+    /** Completes the first run (the pool holds the server's data), then signs in the demo user. */
+    protected static void startAndLogIn() {
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
+        next(StartupActivity.class);
+        next(StartupFirstActivity.class);
+        await(() -> !Pdu.dp.get("c.dpstatus.updated").isEmpty());
+        Api.post(RuntimeEnvironment.getApplication(), "portal/login", "{\"mobile\":\"13800000000\",\"password\":\"123456\"}",
+                new ApiCallBack() {
+                    public void onError(String failedResult) {
+                        fail(failedResult);
+                    }
+
+                    public void onResponse(String successResult, boolean dpIsUpdated) {
+                    }
+                });
+        await(() -> !Pdu.dp.get("c.user.token").isEmpty());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** The first view under root whose text is text, or null. */
+    protected static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
