@@ -36,8 +36,8 @@ public class AppStart extends AppTest {
         notice.findViewById(R.id.btn_agree).performClick();
         for (int i = 0; i < 10; i++) {
             Intent intent = nextIntent();
-            if (intent == null) {
-                break;
+            if (intent == null || intent.getComponent() == null) {
+                break; // no further page of the app (a system request, or nothing)
             }
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             page = Robolectric.buildActivity(cls, intent).setup().get();
