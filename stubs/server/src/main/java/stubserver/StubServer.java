@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -25,6 +26,7 @@ import java.util.function.Function;
 
 public class StubServer {
     private final Map<String, Function<Req, Reply>> handlers = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     private final JSONObject state;
     private HttpServer http;
 
@@ -32,7 +34,8 @@ public class StubServer {
         InputStream in = StubServer.class.getResourceAsStream("/data.json");
         state = JSON.parseObject(in != null ? read(in) : new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8), Feature.OrderedField);
         for (Consumer<StubServer> area : Arrays.<Consumer<StubServer>>asList(
-                StartupApi::register, PortalApi::register, BindingApi::register, SubjectGroupApi::register)) {
+                StartupApi::register, PortalApi::register, BindingApi::register, SubjectGroupApi::register,
+                NewsApi::register, EbookApi::register)) {
             area.accept(this);
         }
     }
@@ -61,10 +64,21 @@ public class StubServer {
 
     public void handle(String path, Function<Req, Reply> handler) { handlers.put(path, handler); }
 
+    /** Serves body at GET path, typed by the path's extension. */
+    public void file(String path, byte[] body) { files.put(path, body); }
+
     private void serve(HttpExchange x) throws IOException {
         String path = x.getRequestURI().getPath().replaceFirst("^/+", ""), body = read(x.getRequestBody()), type = "application/json";
         String out;
         int code = 200;
+        byte[] file = "GET".equals(x.getRequestMethod()) ? files.get(path) : null;
+        if (file != null) {
+            x.getResponseHeaders().set("Content-Type", URLConnection.guessContentTypeFromName(path));
+            x.sendResponseHeaders(200, file.length);
+            x.getResponseBody().write(file);
+            x.close();
+            return;
+        }
         synchronized (state) {
             if ("GET".equals(x.getRequestMethod())) {
                 JSONObject page = path.startsWith("page/") ? ((JSONObject) at("pages")).getJSONObject(path.substring(5)) : null;

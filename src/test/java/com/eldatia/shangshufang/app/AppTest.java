@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 
 import com.eldatia.shangshufang.app.pdu.utils.AtyManager;
+import com.eldatia.shangshufang.app.units.startup.page.StartupActivity;
+import com.eldatia.shangshufang.app.units.startup_first.page.StartupFirstActivity;
 import com.tencent.bugly.Bugly;
 
 import org.junit.After;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +86,15 @@ public abstract class AppTest {
         }
         ActivityController<T> controller = Robolectric.buildActivity(page, intent);
         return controller.setup().get();
+    }
+
+    /** A first launch: agrees to the privacy notice and waits for the first start-up to fill the pool. */
+    protected static void startUp() {
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
+        next(StartupActivity.class);
+        next(StartupFirstActivity.class);
+        await(() -> !Pdu.dp.get("c.dpstatus.updated").isEmpty());
     }
 
     /** Every text shown in a view tree, in order. */
