@@ -109,6 +109,15 @@ public abstract class AppTest {
         return controller.setup().get();
     }
 
+    /** A first launch: agrees to the privacy notice and waits for the first start-up to fill the pool. */
+    protected static void startUp() {
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
+        next(StartupActivity.class);
+        next(StartupFirstActivity.class);
+        await(() -> !Pdu.dp.get("c.dpstatus.updated").isEmpty());
+    }
+
     /** Every text shown in a view tree, in order. */
     protected static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
@@ -127,11 +136,7 @@ public abstract class AppTest {
 
     /** A first start (privacy notice agreed, pool filled); the page its command opened. */
     protected static <T extends Activity> T firstStart(Class<T> page) {
-        Robolectric.buildActivity(LaunchActivity.class).setup();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
-        next(StartupActivity.class);
-        next(StartupFirstActivity.class);
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        startUp();
         T opened = next(page);
         // what the page started on creation (e.g. a permission request) is not a command
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -167,11 +172,7 @@ public abstract class AppTest {
 
     /** Completes the first run (the pool holds the server's data), then signs in the demo user. */
     protected static void startAndLogIn() {
-        Robolectric.buildActivity(LaunchActivity.class).setup();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
-        next(StartupActivity.class);
-        next(StartupFirstActivity.class);
-        await(() -> !Pdu.dp.get("c.dpstatus.updated").isEmpty());
+        startUp();
         Api.post(RuntimeEnvironment.getApplication(), "portal/login", "{\"mobile\":\"13800000000\",\"password\":\"123456\"}",
                 new ApiCallBack() {
                     public void onError(String failedResult) {

@@ -99,11 +99,7 @@ public class LaunchTest extends AppTest {
 
     /** Agrees and completes the first run, so that later starts use startup/init. */
     private void firstRun() {
-        launch();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
-        next(StartupActivity.class);
-        next(StartupFirstActivity.class);
-        await(() -> !Pdu.dp.get("c.dpstatus.updated").isEmpty());
+        startUp();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 }
