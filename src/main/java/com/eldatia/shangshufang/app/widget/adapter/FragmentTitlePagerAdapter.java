@@ -37,6 +37,14 @@ public class FragmentTitlePagerAdapter extends FragmentPagerAdapter {
         return fragments;
     }
 
+    /** The course catalogue page (CourseLogFragment), null when absent. */
+    public Fragment getCourseLogFragment() {
+        for (Fragment f : fragments) {
+            if (f.getClass().getSimpleName().equals("CourseLogFragment")) return f;
+        }
+        return null;
+    }
+
     /** The position of the page with this title, -1 when absent. */
     public int getTitilePosition(String title) {
         return titles.indexOf(title);
