@@ -36,7 +36,7 @@ public class StubServer {
         for (Consumer<StubServer> area : Arrays.<Consumer<StubServer>>asList(
                 StartupApi::register, PortalApi::register, BindingApi::register, SubjectGroupApi::register,
                 ProgressApi::register, AddressApi::register,
-                NewsApi::register, EbookApi::register)) {
+                NewsApi::register, EbookApi::register, StudyApi::register)) {
             area.accept(this);
         }
     }

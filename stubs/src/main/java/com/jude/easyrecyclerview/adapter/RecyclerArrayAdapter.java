@@ -21,6 +21,12 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     public RecyclerArrayAdapter(Context context) {
     }
 
+    public void add(T object) {
+        if (object == null) return;
+        items.add(object);
+        notifyItemInserted(items.size() - 1);
+    }
+
     public void addAll(Collection<? extends T> collection) {
         if (collection == null || collection.isEmpty()) return;
         int start = items.size();

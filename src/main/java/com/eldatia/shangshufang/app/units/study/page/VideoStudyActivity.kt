@@ -145,7 +145,6 @@ class VideoStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
         loadFormApi()
 
 
-        initProgressTask()
 
         // The cache button starts hidden.
         setVideoCache(false)
@@ -159,7 +158,7 @@ class VideoStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
         wparam["type"] = unitParam.type
         wparam["p_no"] = unitParam.productNo
 
-        super.doApi("study/baseInfo", JSON.toJSONString(wparam), object : ApiErrorResult {
+        super.doApi("study/baseInfo", JSON.toJSONString(wparam), object : ApiErrorResult() {
             override fun onSuccess(result: String?) {
                 Log.e("ok", "result = " + result)
                 loadService.showSuccess()
@@ -191,6 +190,8 @@ class VideoStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
                 }
 
                 viewModel.studyBase = bean;
+                // The saved position is read once the lesson is known, before the seek below.
+                initProgressTask()
 
                 (findViewById(R.id.tv_name) as TextView).setText(bean?.base?.name)
 
@@ -211,6 +212,7 @@ class VideoStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
 
                     adapter.add(WebFragment.newInstance(intro), intro.name)
                 }
+                if (unitParam.type == "live" && bean.chat_room?.data != null) adapter.add(LiveChatRoomFragment.newInstance(bean.chat_room.data, unitParam.productNo), "聊天室")
 
 
                 (findViewById(R.id.viewPager) as NoScrollViewPager).setAdapter(adapter)

@@ -1,0 +1,123 @@
+package com.eldatia.shangshufang.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dl7.player.media.IjkPlayerView;
+import com.eldatia.shangshufang.app.units.study.page.VideoStudyActivity;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import cn.net.liantigou.pdu.Pdu;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
+/** Job 14: a lesson opened from the catalogue plays from the saved position and records the watch progress. */
+public class VideoStudyTest extends AppTest {
+    private final TestScheduler timer = new TestScheduler();
+
+    @Before
+    public void timers() {
+        RxJavaHooks.setOnComputationScheduler(s -> timer);
+        RxJavaHooks.setOnIOScheduler(s -> timer);
+    }
+
+    @After
+    public void resetTimers() {
+        RxJavaHooks.reset();
+    }
+
+    @Test
+    public void loadsTheLessonAndPlaysFromTheSavedPosition() {
+        startAndLogIn();
+        VideoStudyActivity page = open("v2", "vod", "c106");
+        IjkPlayerView player = page.findViewById(R.id.player_view);
+        assertEquals("片段阅读", player.getTitle());
+        assertEquals(server.url() + "media/v2.m3u8", player.getSource());
+        assertEquals(125000, player.getCurPosition());
+        assertTrue(texts(page.findViewById(R.id.tv_name).getRootView()).contains("片段阅读"));
+        assertEquals(List.of("目录", "课程介绍"), tabs(page));
+
+        page.findViewById(R.id.tv_teacher).performClick();
+        awaitCommand("openUnit://webview?url=" + server.url() + "page/teacher_t2");
+    }
+
+    @Test
+    public void everyFiveSecondsOfPlayTheRecordHoldsThisLessonsSeconds() {
+        startAndLogIn();
+        IjkPlayerView player = open("v2", "vod", "c106").findViewById(R.id.player_view);
+        player.performClick();
+        play(5);
+        JSONObject record = Pdu.dp.getJsonObject("l.study.look_time.1");
+        assertEquals("submit_look_time", record.getString("action"));
+        assertEquals("{\"item_no\":\"c106\",\"times\":130,\"type\":\"vod\"}", record.getJSONObject("datas").getString("v2"));
+
+        // A call pauses, its end resumes.
+        call(TelephonyManager.EXTRA_STATE_RINGING);
+        assertFalse(player.isPlaying());
+        play(5);
+        call(TelephonyManager.EXTRA_STATE_IDLE);
+        assertTrue(player.isPlaying());
+
+        // Another lesson adds its entry beside this one's; this lesson reopens where the record left it, not at the server's 125 s.
+        ((IjkPlayerView) open("v1", "vod", "c106").findViewById(R.id.player_view)).performClick();
+        play(5);
+        assertEquals(5, Pdu.dp.getJsonObject("l.study.look_time.1.datas.v1").getIntValue("times"));
+        assertEquals(135, Pdu.dp.getJsonObject("l.study.look_time.1.datas.v2").getIntValue("times"));
+        assertEquals(135000, ((IjkPlayerView) open("v2", "vod", "c106").findViewById(R.id.player_view)).getCurPosition());
+    }
+
+    @Test
+    public void aLessonTheUserCannotStudyShowsTheTimeoutPage() {
+        startAndLogIn();
+        Pdu.cmd.run(RuntimeEnvironment.getApplication(), "openUnit://study?id=v2&type=vod&productType=course&productNo=c104&productItemNo=i104&live_status=");
+        VideoStudyActivity page = next(VideoStudyActivity.class);
+        await(() -> texts(page.findViewById(android.R.id.content)).contains("网络请求失败"));
+        assertEquals(null, ((IjkPlayerView) page.findViewById(R.id.player_view)).getSource());
+    }
+
+    /** The study page as the catalogue opens it, once the lesson has loaded. */
+    static VideoStudyActivity open(String id, String type, String productNo) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Pdu.cmd.run(RuntimeEnvironment.getApplication(), "openUnit://study?id=" + id + "&type=" + type
+                + "&productType=course&productNo=" + productNo + "&productItemNo=i" + productNo.substring(1) + "&live_status=1");
+        VideoStudyActivity page = next(VideoStudyActivity.class);
+        await(() -> ((TabLayout) page.findViewById(R.id.tabLayout)).getTabCount() > 0);
+        return page;
+    }
+
+    static List<String> tabs(VideoStudyActivity page) {
+        TabLayout tabs = page.findViewById(R.id.tabLayout);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) out.add(String.valueOf(tabs.getTabAt(i).getText()));
+        return out;
+    }
+
+    private void play(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        timer.advanceTimeBy(seconds, TimeUnit.SECONDS);
+    }
+
+    private static void call(String state) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
