@@ -21,13 +21,11 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -67,9 +65,7 @@ public class NewsTest extends AppTest {
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent web = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        // Until the web unit is in the build the runtime logs the command that it could not open.
-        List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag("Pdu");
-        String url = web != null ? web.getStringExtra("url") : log.get(log.size() - 1).msg.replaceFirst(".*webview\\?url=", "");
+        String url = web.getStringExtra("url");
         assertEquals(server.url() + "page/news8", url);
         try (InputStream page = new URL(url).openStream()) {
             assertTrue(new Scanner(page, "UTF-8").useDelimiter("\\A").next().contains("北京市考11月报名"));

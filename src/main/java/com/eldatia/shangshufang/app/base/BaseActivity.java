@@ -13,9 +13,12 @@ import com.eldatia.shangshufang.app.pdu.base.BaseUnit;
 import com.eldatia.shangshufang.app.pdu.utils.AtyManager;
 import com.eldatia.shangshufang.app.pdu.widget.Alert;
 import com.eldatia.shangshufang.app.pdu.widget.Loading;
+import com.eldatia.shangshufang.app.utils.JsonUtil;
 import com.eldatia.shangshufang.app.utils.RouteHelper;
+import com.eldatia.shangshufang.app.widget.dialog.ShareDialog;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
+import com.lxj.xpopup.XPopup;
 
 import cn.net.liantigou.pdu.Pdu;
 import cn.net.liantigou.pdu.api.Api;
@@ -130,7 +133,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void postApi(Activity activity, String options) {
     }
 
-    /** Command cmd_share://...: pages that share override this. */
+    /** Command cmd_share://{"wb_no":...,"title":...}: the share dialog for that page. */
     public void cmd_share(Activity act, String param) {
+        new XPopup.Builder(act).asCustom(new ShareDialog(activity,
+                JsonUtil.getJsonData(param, "wb_no"), JsonUtil.getJsonData(param, "title"))).show();
     }
 }
