@@ -25,6 +25,7 @@ import java.util.function.Function;
 
 public class StubServer {
     private final Map<String, Function<Req, Reply>> handlers = new HashMap<>();
+    private final Map<String, Function<String, byte[]>> files = new HashMap<>();
     private final JSONObject state;
     private HttpServer http;
 
@@ -32,7 +33,7 @@ public class StubServer {
         InputStream in = StubServer.class.getResourceAsStream("/data.json");
         state = JSON.parseObject(in != null ? read(in) : new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8), Feature.OrderedField);
         for (Consumer<StubServer> area : Arrays.<Consumer<StubServer>>asList(
-                StartupApi::register, PortalApi::register, BindingApi::register, SubjectGroupApi::register)) {
+                StartupApi::register, PortalApi::register, BindingApi::register, SubjectGroupApi::register, CourseApi::register)) {
             area.accept(this);
         }
     }
@@ -61,8 +62,16 @@ public class StubServer {
 
     public void handle(String path, Function<Req, Reply> handler) { handlers.put(path, handler); }
 
+    /** GET <dir>/<name> answers the bytes that files gives for name (null: 404). */
+    public void file(String dir, Function<String, byte[]> files) { this.files.put(dir + "/", files); }
+
     private void serve(HttpExchange x) throws IOException {
         String path = x.getRequestURI().getPath().replaceFirst("^/+", ""), body = read(x.getRequestBody()), type = "application/json";
+        Function<String, byte[]> file = files.get(path.substring(0, path.indexOf('/') + 1));
+        if (file != null && "GET".equals(x.getRequestMethod())) {
+            sendFile(x, file.apply(path.substring(path.indexOf('/') + 1)));
+            return;
+        }
         String out;
         int code = 200;
         synchronized (state) {
@@ -84,6 +93,22 @@ public class StubServer {
         x.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         x.sendResponseHeaders(code, bytes.length);
         x.getResponseBody().write(bytes);
+        x.close();
+    }
+
+    /** The bytes, or the part that a "Range: bytes=a-b" header asks for. */
+    private static void sendFile(HttpExchange x, byte[] b) throws IOException {
+        String range = x.getRequestHeaders().getFirst("Range");
+        boolean part = b != null && range != null && range.matches("bytes=\\d+-\\d*");
+        int from = 0, to = b == null ? 0 : b.length - 1;
+        if (part) {
+            String[] r = range.substring(6).split("-", -1);
+            from = Integer.parseInt(r[0]);
+            if (!r[1].isEmpty()) to = Math.min(to, Integer.parseInt(r[1]));
+            x.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + b.length);
+        }
+        x.sendResponseHeaders(b == null ? 404 : part ? 206 : 200, b == null ? -1 : to - from + 1);
+        if (b != null) x.getResponseBody().write(b, from, to - from + 1);
         x.close();
     }
 

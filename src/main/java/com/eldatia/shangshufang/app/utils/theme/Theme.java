@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -64,6 +65,11 @@ public class Theme {
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
         return bitmap;
+    }
+
+    /** The typeface of prices and counts. */
+    public Typeface numberFont() {
+        return Typeface.DEFAULT_BOLD;
     }
 
     /** Colour names to "#RRGGBB"; unknown or bad entries are skipped. */

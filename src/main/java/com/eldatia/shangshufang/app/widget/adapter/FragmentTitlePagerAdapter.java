@@ -37,10 +37,13 @@ public class FragmentTitlePagerAdapter extends FragmentPagerAdapter {
         return fragments;
     }
 
-    /** The course catalogue page (CourseLogFragment), null when absent. */
+    /**
+     * The course catalogue page (CourseLogFragment) once its view is made, else null: until then
+     * there is nothing to refresh, it reads ownership when it makes its view.
+     */
     public Fragment getCourseLogFragment() {
         for (Fragment f : fragments) {
-            if (f.getClass().getSimpleName().equals("CourseLogFragment")) return f;
+            if (f.getClass().getSimpleName().equals("CourseLogFragment") && f.getView() != null) return f;
         }
         return null;
     }

@@ -75,10 +75,9 @@ public class ProductMixedAdapter extends RecyclerArrayAdapter<MixedUserBean> {
             ImageLoad.loadCircle(getContext(), ivCover, data.portrait);
             tvUserName.setText(data.nickname);
             // The count is highlighted from index 2, just after the two-character prefix, to 2
-            // plus the value of need(all); for example, need 3 colours only index 2, the one
-            // digit. This lines up only while the number has one digit.
+            // plus the count's length, so every digit of it and nothing else is coloured.
             String need = "还差" + data.need(all) + "人拼成";
-            tvTips.setText(StringUtils.changeColor(need, 2, data.need(all) + 2, Theme.instance().color(R.color.secondary)));
+            tvTips.setText(StringUtils.changeColor(need, 2, String.valueOf(data.need(all)).length() + 2, Theme.instance().color(R.color.secondary)));
 
             btnConfirm.setVisibility(mixed ? View.GONE : View.VISIBLE);
 

@@ -61,6 +61,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
 import rx.schedulers.Schedulers
 
@@ -216,9 +217,9 @@ class CourseActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_pay_amount).text = DataStructureHelper.getInstance(context).buildPrice(baseUnit, viewModel.product)
         findViewById<TextView>(R.id.tv_amount_original).text = DataStructureHelper.getInstance(context).buildOriginalPrice(baseUnit, viewModel.product)
         findViewById<TextView>(R.id.tv_amount_original).paint.isAntiAlias = true
-        // Setting flags replaces all paint flags with strike-through only, so the anti-alias flag
-        // set just above is cleared again.
-        findViewById<TextView>(R.id.tv_amount_original).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // The strike-through flag is added to the paint flags, so the anti-alias flag set just
+        // above stays.
+        findViewById<TextView>(R.id.tv_amount_original).paint.flags = findViewById<TextView>(R.id.tv_amount_original).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         findViewById<SuperButton>(R.id.btn_coupon).visibility = if (viewModel.getCoupon) View.VISIBLE else View.GONE
         findViewById<SuperButton>(R.id.btn_coupon).text = viewModel.common.coupon
 
@@ -410,12 +411,12 @@ class CourseActivity : BaseActivity() {
         })
         findViewById<LinearLayout>(R.id.ll_service).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // Type 1 opens a QQ chat and type 2 dials a number, while the alert texts read the
-                // other way around. Any other value, including 0, reports that no service is set.
+                // Type 1 opens a QQ chat and type 2 dials a number; each alert names its own
+                // channel. Any other value, including 0, reports that no service is set.
                 when (viewModel.serverType) {
                     1 -> {
                         if (this@CourseActivity.viewModel.serverContent.isNullOrEmpty()) {
-                            Alert.open("客服电话尚未开通")
+                            Alert.open("客服qq尚未开通")
                             return
                         }
                         val url = "mqqwpa://im/chat?chat_type=wpa&uin=${viewModel.serverContent}&version=1"
@@ -430,7 +431,7 @@ class CourseActivity : BaseActivity() {
                     }
                     2 -> {
                         if (this@CourseActivity.viewModel.serverContent.isNullOrEmpty()) {
-                            Alert.open("客服qq尚未开通")
+                            Alert.open("客服电话尚未开通")
                             return
                         }
                         val intent =
@@ -494,9 +495,9 @@ class CourseActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         if (payResultBool) {
-            // The dialog is shown after a 500 ms delay. subscribeOn(Schedulers.io()) does not pick
-            // the thread the callback runs on, and no observeOn is set.
-            Observable.timer(500, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).subscribe(object : Action1<Long?> {
+            // The dialog is shown after a 500 ms delay. The timer fires on a worker thread, so
+            // observeOn brings the callback to the main thread that builds the dialog.
+            Observable.timer(500, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Action1<Long?> {
                 override fun call(aLong: Long?) {
                     this@CourseActivity.showOpenQQDialog()
                 }

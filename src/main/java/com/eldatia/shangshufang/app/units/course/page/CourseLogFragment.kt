@@ -157,7 +157,7 @@ class CourseLogFragment : BaseFragment() {
                                               // without the title. On success only the counts are
                                               // refreshed, and a failure leaves the list
                                               // unchanged.
-                                              doApi("do_exercises/resetSchedule", JSON.toJSONString(args), object : ApiResult() {
+                                              doApi("do_exercises/resetSchedule", JSON.toJSONString(args), object : ApiResult {
                                                     override fun onSuccess(result: String) {
                                                        adapter.refreshCount(product.no)
                                                     }
