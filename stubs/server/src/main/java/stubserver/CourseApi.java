@@ -100,13 +100,16 @@ final class CourseApi {
         s.handle("do_exercises/exercise", r -> Reply.ok(exercise(s, r.str("no"))));
         s.handle("do_exercises/submit", r -> record(r, exercise(s, r.str("no")).getJSONArray("list").size()));
         s.handle("do_exercises/resetSchedule", r -> record(r, 0));
-        s.file("media", name -> {
-            String base = name.replaceFirst("\\.[^.]*$", "");
-            if (name.endsWith(".m3u8")) return ("#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\n" + base + ".ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8);
-            byte[] b = new byte[32768];
-            for (int i = 0; i < b.length; i++) b[i] = (byte) (i * 31 + base.hashCode());
-            return name.endsWith(".ts") || name.endsWith(".mp3") ? b : null;
-        });
+        for (String name : new String[]{"v1.m3u8", "v2.m3u8", "v1.ts", "v2.ts", "a1.mp3"}) s.file("media/" + name, media(name));
+    }
+
+    /** A lesson's playlist (its one segment) or its media bytes. */
+    private static byte[] media(String name) {
+        String base = name.substring(0, name.indexOf('.'));
+        if (name.endsWith(".m3u8")) return ("#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\n" + base + ".ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8);
+        byte[] b = new byte[32768];
+        for (int i = 0; i < b.length; i++) b[i] = (byte) (i * 31 + base.hashCode());
+        return b;
     }
 
     /** Drops the URL of the rows a non-owner cannot open (buy) and puts in the user's done counts. */

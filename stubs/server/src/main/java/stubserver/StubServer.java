@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -25,7 +26,7 @@ import java.util.function.Function;
 
 public class StubServer {
     private final Map<String, Function<Req, Reply>> handlers = new HashMap<>();
-    private final Map<String, Function<String, byte[]>> files = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     private final JSONObject state;
     private HttpServer http;
 
@@ -33,7 +34,9 @@ public class StubServer {
         InputStream in = StubServer.class.getResourceAsStream("/data.json");
         state = JSON.parseObject(in != null ? read(in) : new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8), Feature.OrderedField);
         for (Consumer<StubServer> area : Arrays.<Consumer<StubServer>>asList(
-                StartupApi::register, PortalApi::register, BindingApi::register, SubjectGroupApi::register, CourseApi::register)) {
+                StartupApi::register, PortalApi::register, BindingApi::register, SubjectGroupApi::register,
+                ProgressApi::register, AddressApi::register,
+                NewsApi::register, EbookApi::register, CourseApi::register)) {
             area.accept(this);
         }
     }
@@ -62,18 +65,27 @@ public class StubServer {
 
     public void handle(String path, Function<Req, Reply> handler) { handlers.put(path, handler); }
 
-    /** GET <dir>/<name> answers the bytes that files gives for name (null: 404). */
-    public void file(String dir, Function<String, byte[]> files) { this.files.put(dir + "/", files); }
+    /** Serves body at GET path, typed by the path's extension. */
+    public void file(String path, byte[] body) { files.put(path, body); }
 
     private void serve(HttpExchange x) throws IOException {
         String path = x.getRequestURI().getPath().replaceFirst("^/+", ""), body = read(x.getRequestBody()), type = "application/json";
-        Function<String, byte[]> file = files.get(path.substring(0, path.indexOf('/') + 1));
-        if (file != null && "GET".equals(x.getRequestMethod())) {
-            sendFile(x, file.apply(path.substring(path.indexOf('/') + 1)));
-            return;
-        }
         String out;
         int code = 200;
+        byte[] file = "GET".equals(x.getRequestMethod()) ? files.get(path) : null;
+        if (file != null) {
+            String mime = URLConnection.guessContentTypeFromName(path), range = x.getRequestHeaders().getFirst("Range");
+            x.getResponseHeaders().set("Content-Type", mime == null ? "application/octet-stream" : mime);
+            // A download resumes with "Range: bytes=a-" or "bytes=a-b": that part.
+            boolean part = range != null && range.matches("bytes=\\d+-\\d*");
+            int from = part ? Integer.parseInt(range.replaceAll("bytes=|-.*", "")) : 0;
+            int to = part && !range.endsWith("-") ? Math.min(file.length - 1, Integer.parseInt(range.replaceAll(".*-", ""))) : file.length - 1;
+            if (part) x.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+            x.sendResponseHeaders(part ? 206 : 200, to - from + 1);
+            x.getResponseBody().write(file, from, to - from + 1);
+            x.close();
+            return;
+        }
         synchronized (state) {
             if ("GET".equals(x.getRequestMethod())) {
                 JSONObject page = path.startsWith("page/") ? ((JSONObject) at("pages")).getJSONObject(path.substring(5)) : null;
@@ -93,22 +105,6 @@ public class StubServer {
         x.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         x.sendResponseHeaders(code, bytes.length);
         x.getResponseBody().write(bytes);
-        x.close();
-    }
-
-    /** The bytes, or the part that a "Range: bytes=a-b" header asks for. */
-    private static void sendFile(HttpExchange x, byte[] b) throws IOException {
-        String range = x.getRequestHeaders().getFirst("Range");
-        boolean part = b != null && range != null && range.matches("bytes=\\d+-\\d*");
-        int from = 0, to = b == null ? 0 : b.length - 1;
-        if (part) {
-            String[] r = range.substring(6).split("-", -1);
-            from = Integer.parseInt(r[0]);
-            if (!r[1].isEmpty()) to = Math.min(to, Integer.parseInt(r[1]));
-            x.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + b.length);
-        }
-        x.sendResponseHeaders(b == null ? 404 : part ? 206 : 200, b == null ? -1 : to - from + 1);
-        if (b != null) x.getResponseBody().write(b, from, to - from + 1);
         x.close();
     }
 
@@ -197,13 +193,14 @@ public class StubServer {
         return state.getString("home");
     }
 
-    /** Puts the user's profile (c.user) and the area the subject-group list opens with (u.subjectgroup.area) into dp. */
+    /** Puts the user's profile (c.user), the area the subject-group list opens with (u.subjectgroup.area) and the addresses into dp. */
     public JSONObject userDp(JSONObject dp, JSONObject u, String token) {
         JSONObject info = tree("token", token, "guest", u.getBooleanValue("guest"));
         for (String k : new String[]{"id", "mobile", "nickname", "portrait", "sg_key", "area"}) info.put(k, text(u, k));
         String area = text(u, "area");
         return put(dp, "c.user", info, "u.subjectgroup.area",
-                ((JSONObject) at("pool.u.subjectgroup.groups")).containsKey(area) ? area : at("pool.u.subjectgroup.area"));
+                ((JSONObject) at("pool.u.subjectgroup.groups")).containsKey(area) ? area : at("pool.u.subjectgroup.area"),
+                "u.address.list", AddressApi.list(u));
     }
 
     /** The field as text, "" when missing. */

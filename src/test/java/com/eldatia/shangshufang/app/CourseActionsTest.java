@@ -47,7 +47,7 @@ public class CourseActionsTest extends CourseBase {
 
     @Test
     public void collectTogglesTheFavouriteAndItsIcon() {
-        startAndLogin();
+        login();
         CourseActivity page = course("no=c104").get();
         ImageView collect = page.findViewById(R.id.iv_menu_right_1);
         collect.performClick();
@@ -60,7 +60,7 @@ public class CourseActionsTest extends CourseBase {
 
     @Test
     public void couponsAreClaimedUntilNoneIsLeft() {
-        startAndLogin();
+        login();
         CourseActivity page = course("no=c104").get();
         click(screen(page), "领券");
         await(() -> ShadowDialog.getLatestDialog() != null);
@@ -79,7 +79,7 @@ public class CourseActionsTest extends CourseBase {
 
     @Test
     public void customerServiceFollowsItsTypeAndContent() {
-        startAndLogin();
+        login();
         CourseActivity page = course("no=c104").get();
         View service = page.findViewById(R.id.ll_service);
         service.performClick();
@@ -106,7 +106,7 @@ public class CourseActionsTest extends CourseBase {
 
     @Test
     public void theClassGroupDialogOpensAfterAPaymentEvent() {
-        startAndLogin();
+        login();
         course("no=c106").pause().stop().destroy();
         course("no=c106");
         await(() -> ShadowDialog.getLatestDialog() != null);
@@ -117,7 +117,7 @@ public class CourseActionsTest extends CourseBase {
 
     @Test
     public void videoCacheDownloadsTheCheckedLessons() {
-        startAndLogin();
+        login();
         CourseActivity page = course("no=c106").get();
         View cache = page.findViewById(R.id.btn_video_cache);
         await(() -> cache.getVisibility() == View.VISIBLE);

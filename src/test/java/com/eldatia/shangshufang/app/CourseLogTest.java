@@ -43,7 +43,7 @@ public class CourseLogTest extends CourseBase {
 
     @Test
     public void ownerSeesEveryRowOpenNonOwnerTrialsAndLocks() {
-        startAndLogin();
+        login();
         RecyclerView owned = rows("no=c106");
         for (int i = 0; i < 3; i++) {
             assertEquals(View.GONE, shown(row(owned, i), R.id.lock_background));
@@ -73,13 +73,17 @@ public class CourseLogTest extends CourseBase {
 
     @Test
     public void eachTypeOpensItsPage() {
-        startAndLogin();
+        login();
         RecyclerView list = rows("no=c106");
+        row(list, 0).performClick();
+        awaitCommand("openUnit://study?id=v1&type=vod&productType=course&productNo=c106&productItemNo=i106&live_status=null");
         ListView children = row(list, 3).findViewById(R.id.listView);
+        children.getAdapter().getView(2, null, children).findViewById(R.id.iv_operate).performClick();
+        awaitCommand("openUnit://study?id=l1&type=live&productType=course&productNo=c106&productItemNo=i106&live_status=1");
         children.getAdapter().getView(3, null, children).performClick();
         Intent ebook = nextIntent();
         assertEquals(EbookStudyActivity.class.getName(), ebook.getComponent().getClassName());
-        assertEquals("讲义 true", ebook.getStringExtra("name") + " " + ebook.getStringExtra("path").endsWith("media/b1.pdf"));
+        assertEquals("讲义 true", ebook.getStringExtra("name") + " " + ebook.getStringExtra("path").endsWith("ebook/sample.pdf"));
 
         row(list, 1).findViewById(R.id.iv_operate).performClick();
         Intent practice = nextIntent();
@@ -100,7 +104,7 @@ public class CourseLogTest extends CourseBase {
 
     @Test
     public void resetClearsTheDoneCount() {
-        startAndLogin();
+        login();
         RecyclerView list = rows("no=c106");
         row(list, 1).performClick();
         assertEquals(Arrays.asList("常识判断专项练习", "继续练习", "重置进度"), texts(dialog()));
@@ -116,7 +120,7 @@ public class CourseLogTest extends CourseBase {
 
     @Test
     public void serverErrorShowsTheTimeoutPageThatReloadsAndNoRowsTheEmptyPage() {
-        startAndLogin();
+        login();
         String live = server.url();
         System.setProperty("app.server", "http://127.0.0.1:9/");
         View catalogue = catalogue(course("no=c106").get());

@@ -41,7 +41,7 @@ public class CourseTest extends CourseBase {
 
     @Test
     public void paidCourseShowsPriceCasesTabsAndBuyingEndsUnpaid() {
-        startAndLogin();
+        login();
         CourseActivity page = course("no=c104").get();
         assertEquals(Arrays.asList("课程介绍", "购买须知", "课程", " 老师"), tabs(page));
         assertEquals(Arrays.asList("精品", "公务员笔试系统班", "128人已购买", "1980", "2980"), texts(screen(page)).subList(1, 6));
@@ -65,7 +65,7 @@ public class CourseTest extends CourseBase {
 
     @Test
     public void freeCourseIsAddedThenTheCourseTabAndTheClassGroup() {
-        startAndLogin();
+        login();
         CourseActivity page = course("no=c101").get();
         assertEquals("免费", text(page, R.id.tv_amount));
         assertEquals(View.GONE, page.findViewById(R.id.ll_case).getVisibility());
@@ -81,7 +81,7 @@ public class CourseTest extends CourseBase {
 
     @Test
     public void shareCourseIsUnlockedBySharingNotByCancelling() {
-        startAndLogin();
+        login();
         CourseActivity page = course("no=c102").get();
         System.setProperty("umeng.share", "cancel");
         try {
@@ -102,7 +102,7 @@ public class CourseTest extends CourseBase {
 
     @Test
     public void identityCourseFirstNeedsTheIdentity() {
-        startAndLogin();
+        login();
         CourseActivity page = course("no=c103").get();
         click(screen(page), "学员免费领取");
         IdentityActivity identity = next(IdentityActivity.class);
@@ -122,7 +122,7 @@ public class CourseTest extends CourseBase {
     @Test
     public void groupBuyListsGroupsJoinsOneAndShowsMyGroup() {
         ((JSONObject) server.at("pool.p.product.c105")).getJSONArray("case_list").getJSONObject(0).put("people", 12);
-        startAndLogin();
+        login();
         CourseActivity page = course("no=c105").get();
         RecyclerView groups = page.findViewById(R.id.recycler_mixed);
         await(() -> groups.getAdapter().getItemCount() == 2);
@@ -139,7 +139,8 @@ public class CourseTest extends CourseBase {
         // A group key in the command goes straight to checkout.
         course("no=c105&mixedKey=g2");
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        next(TransactionActivity.class);
+        TransactionActivity direct = next(TransactionActivity.class);
+        await(() -> texts(screen(direct)).contains("参与拼团：g2"));
 
         ((JSONObject) server.at("mixed")).getJSONArray("c105").getJSONObject(1).getJSONArray("members").add("1");
         CourseActivity member = course("no=c105").get();
@@ -153,7 +154,7 @@ public class CourseTest extends CourseBase {
 
     @Test
     public void ownedCourseShowsTheCatalogueFirstAndTheClassGroupUnknownGoesBack() {
-        startAndLogin();
+        login();
         CourseActivity page = course("no=c106").get();
         awaitOwned(page);
         assertEquals("课程", tabs(page).get(0));

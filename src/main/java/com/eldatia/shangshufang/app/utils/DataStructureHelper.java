@@ -6,14 +6,23 @@ import com.eldatia.shangshufang.app.model.ProductBean;
 import com.eldatia.shangshufang.app.pdu.base.BaseUnit;
 import com.eldatia.shangshufang.app.widget.TimeRunTextView;
 
-/**
- * Texts and rules built from server data.
- */
+import cn.net.liantigou.pdu.api.Api;
+
+/** Builds what pages show or run from server data. */
 public class DataStructureHelper {
-    private static final DataStructureHelper INSTANCE = new DataStructureHelper();
+    private final Context context;
+
+    private DataStructureHelper(Context context) {
+        this.context = context;
+    }
 
     public static DataStructureHelper getInstance(Context context) {
-        return INSTANCE;
+        return new DataStructureHelper(context);
+    }
+
+    /** Opens the news item's page on the server in the web unit. */
+    public String buildNewsDetailCmd(String newsId) {
+        return "openUnit://webview?url=" + Api.server(context) + "page/news" + newsId;
     }
 
     /** The default case's amount, as the cases show it (CourseActivity.setCaseInfo). */
