@@ -36,7 +36,7 @@ public class StubServer {
         for (Consumer<StubServer> area : Arrays.<Consumer<StubServer>>asList(
                 StartupApi::register, PortalApi::register, BindingApi::register, SubjectGroupApi::register,
                 ProgressApi::register, AddressApi::register,
-                NewsApi::register, EbookApi::register, StudyApi::register)) {
+                NewsApi::register, EbookApi::register, CourseApi::register, StudyApi::register)) {
             area.accept(this);
         }
     }
@@ -74,9 +74,15 @@ public class StubServer {
         int code = 200;
         byte[] file = "GET".equals(x.getRequestMethod()) ? files.get(path) : null;
         if (file != null) {
-            x.getResponseHeaders().set("Content-Type", URLConnection.guessContentTypeFromName(path));
-            x.sendResponseHeaders(200, file.length);
-            x.getResponseBody().write(file);
+            String mime = URLConnection.guessContentTypeFromName(path), range = x.getRequestHeaders().getFirst("Range");
+            x.getResponseHeaders().set("Content-Type", mime == null ? "application/octet-stream" : mime);
+            // A download resumes with "Range: bytes=a-" or "bytes=a-b": that part.
+            boolean part = range != null && range.matches("bytes=\\d+-\\d*");
+            int from = part ? Integer.parseInt(range.replaceAll("bytes=|-.*", "")) : 0;
+            int to = part && !range.endsWith("-") ? Math.min(file.length - 1, Integer.parseInt(range.replaceAll(".*-", ""))) : file.length - 1;
+            if (part) x.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+            x.sendResponseHeaders(part ? 206 : 200, to - from + 1);
+            x.getResponseBody().write(file, from, to - from + 1);
             x.close();
             return;
         }
