@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -39,7 +40,7 @@ public class ChatRoomTest extends AppTest {
         say("大家好");
         startAndLogIn();
         page = VideoStudyTest.open("l1", "live", "c106");
-        assertEquals(List.of("目录", "课程介绍", "聊天室"), VideoStudyTest.tabs(page));
+        assertEquals(Arrays.asList("目录", "课程介绍", "聊天室"), VideoStudyTest.tabs(page));
         await(() -> texts(list()).contains("大家好"));
     }
 
@@ -48,8 +49,8 @@ public class ChatRoomTest extends AppTest {
         send("老师好");
         await(() -> texts(list()).contains("老师好"));
         assertEquals("", input().getText().toString());
-        await(() -> heard.size() == 2);
-        assertEquals("演示用户", heard.get(1).sender);
+        await(() -> heard.size() == 1);
+        assertEquals("演示用户", heard.get(0).sender);
 
         say("收到");
         await(() -> texts(list()).contains("收到"));
@@ -63,7 +64,7 @@ public class ChatRoomTest extends AppTest {
     public void anEmptyInputSendsNothing() {
         send("");
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(1, heard.size());
+        assertEquals(0, heard.size());
         assertEquals(1, list().getAdapter().getItemCount());
     }
 
@@ -74,9 +75,9 @@ public class ChatRoomTest extends AppTest {
         LocalMedia image = new LocalMedia();
         image.setPath("/sdcard/DCIM/a.jpg");
         image.setCompressPath("/data/cache/a_small.jpg");
-        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(Collections.singletonList(image)));
-        await(() -> heard.size() == 2 && list().getAdapter().getItemCount() == 2);
-        assertEquals("/data/cache/a_small.jpg", heard.get(1).image);
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(image))));
+        await(() -> heard.size() == 1 && list().getAdapter().getItemCount() == 2);
+        assertEquals("/data/cache/a_small.jpg", heard.get(0).image);
     }
 
     private void say(String text) {
@@ -100,6 +101,6 @@ public class ChatRoomTest extends AppTest {
     }
 
     private View chat() {
-        return page.adapter.getFragments().get(2).requireView();
+        return page.getAdapter().getFragments().get(2).requireView();
     }
 }

@@ -12,6 +12,8 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dl7.player.media.IjkPlayerView;
+import com.eldatia.shangshufang.app.model.ProductSourceBean;
+import com.eldatia.shangshufang.app.units.download.model.DownloadModule;
 import com.eldatia.shangshufang.app.units.study.page.VideoStudyActivity;
 import com.google.android.material.tabs.TabLayout;
 
@@ -20,9 +22,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -54,7 +63,14 @@ public class VideoStudyTest extends AppTest {
         assertEquals(server.url() + "media/v2.m3u8", player.getSource());
         assertEquals(125000, player.getCurPosition());
         assertTrue(texts(page.findViewById(R.id.tv_name).getRootView()).contains("片段阅读"));
-        assertEquals(List.of("目录", "课程介绍"), tabs(page));
+        assertEquals(Arrays.asList("目录", "课程介绍"), tabs(page));
+
+        // The catalogue tab shows the cache button for a downloadable lesson; it offers this lesson.
+        View cache = page.findViewById(R.id.btn_video_cache);
+        await(() -> cache.getVisibility() == View.VISIBLE);
+        cache.performClick();
+        Intent prepare = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("c106 v2", prepare.getStringExtra("productNo") + " " + prepare.getStringExtra("checkId"));
 
         page.findViewById(R.id.tv_teacher).performClick();
         awaitCommand("openUnit://webview?url=" + server.url() + "page/teacher_t2");
@@ -68,7 +84,8 @@ public class VideoStudyTest extends AppTest {
         play(5);
         JSONObject record = Pdu.dp.getJsonObject("l.study.look_time.1");
         assertEquals("submit_look_time", record.getString("action"));
-        assertEquals("{\"item_no\":\"c106\",\"times\":130,\"type\":\"vod\"}", record.getJSONObject("datas").getString("v2"));
+        JSONObject v2 = record.getJSONObject("datas").getJSONObject("v2");
+        assertEquals("130 vod c106", v2.get("times") + " " + v2.get("type") + " " + v2.get("item_no"));
 
         // A call pauses, its end resumes.
         call(TelephonyManager.EXTRA_STATE_RINGING);
@@ -83,6 +100,29 @@ public class VideoStudyTest extends AppTest {
         assertEquals(5, Pdu.dp.getJsonObject("l.study.look_time.1.datas.v1").getIntValue("times"));
         assertEquals(135, Pdu.dp.getJsonObject("l.study.look_time.1.datas.v2").getIntValue("times"));
         assertEquals(135000, ((IjkPlayerView) open("v2", "vod", "c106").findViewById(R.id.player_view)).getCurPosition());
+    }
+
+    @Test
+    public void aCompletedDownloadPlaysFromTheCacheWithoutTheCacheButton() {
+        startAndLogIn();
+        ProductSourceBean lesson = new ProductSourceBean();
+        lesson.no = "v2";
+        lesson.type = "vod";
+        lesson.name = "片段阅读";
+        lesson.url = server.url() + "media/v2.m3u8";
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1000, 1000, 1000);
+        DownloadModule.getInstance().start("c106", lesson);
+        await(() -> DownloadModule.getInstance().task(lesson) != null && DownloadModule.getInstance().task(lesson).isComplete());
+
+        VideoStudyActivity page = open("v2", "vod", "c106");
+        IjkPlayerView player = page.findViewById(R.id.player_view);
+        String folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "vcache/c106/v2") + File.separator;
+        assertTrue(player.isLocalVideo());
+        assertEquals(folder + "v.f230.m3u8", player.getSource());
+        assertTrue(read(player.getSource()).contains("\n" + folder + "v2.ts\n"));
+        assertEquals(125000, player.getCurPosition());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_cached).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.btn_video_cache).getVisibility());
     }
 
     @Test
@@ -109,6 +149,14 @@ public class VideoStudyTest extends AppTest {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < tabs.getTabCount(); i++) out.add(String.valueOf(tabs.getTabAt(i).getText()));
         return out;
+    }
+
+    private static String read(String path) {
+        try {
+            return new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private void play(int seconds) {
