@@ -38,7 +38,9 @@ import cn.net.liantigou.pdu.Pdu;
 /** Job 10, part 2: the course page's side actions. */
 public class CourseActionsTest extends CourseBase {
     private boolean listed(String list, String no) {
-        return ((JSONArray) server.at("users.1." + list)).contains(no);
+        // The list exists once the server has handled the first request.
+        JSONArray l = (JSONArray) server.at("users.1." + list);
+        return l != null && l.contains(no);
     }
 
     private static Bitmap icon(ImageView view) {

@@ -11,6 +11,8 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
+import com.arialyy.aria.core.download.DownloadEntity;
+import com.arialyy.aria.orm.DbEntity;
 import com.dl7.player.media.IjkPlayerView;
 import com.eldatia.shangshufang.app.model.ProductSourceBean;
 import com.eldatia.shangshufang.app.units.download.model.DownloadModule;
@@ -123,6 +125,8 @@ public class VideoStudyTest extends AppTest {
         assertEquals(125000, player.getCurPosition());
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_cached).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.btn_video_cache).getVisibility());
+        // Aria's database outlives the test.
+        DbEntity.clean(DownloadEntity.class);
     }
 
     @Test

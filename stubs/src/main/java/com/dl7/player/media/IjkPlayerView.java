@@ -1,6 +1,6 @@
 // Plain stand-in for dl7's IjkPlayerView (an ijkplayer video renderer that cannot run here): keeps title, sources,
-// quality, the local flag, state and position (advancing on the clock while playing); a tap plays or pauses;
-// the first start after a source is set reports MEDIA_INFO_VIDEO_RENDERING_START.
+// quality, the local flag, state and position (advancing on the clock while playing); a tap plays or pauses, ‹ goes back;
+// the first start after a source is set reports MEDIA_INFO_VIDEO_RENDERING_START. No full screen, so back is never consumed.
 package com.dl7.player.media;
 
 import android.content.Context;
@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -18,9 +19,9 @@ public class IjkPlayerView extends FrameLayout {
     private final TextView screen;
     private String title = "";
     private String[] sources = new String[5];
-    private int quality, position, themeColor;
+    private int quality, position;
     private long playingSince;
-    private boolean live, local, playing, rendered, controlBar = true;
+    private boolean local, playing, rendered;
     private BackListener backListener;
     private IMediaPlayer.OnInfoListener infoListener;
 
@@ -33,7 +34,16 @@ public class IjkPlayerView extends FrameLayout {
         screen = new TextView(context);
         screen.setTextColor(0xFFFFFFFF);
         setBackgroundColor(0xFF000000);
-        addView(screen);
+        addView(screen, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        TextView back = new TextView(context);
+        back.setText("‹");
+        back.setTextColor(0xFFFFFFFF);
+        back.setTextSize(28);
+        back.setPadding(24, 0, 24, 0);
+        back.setOnClickListener(v -> {
+            if (backListener != null) backListener.back();
+        });
+        addView(back);
         setOnClickListener(v -> {
             if (playing) onPause();
             else start();
@@ -46,7 +56,6 @@ public class IjkPlayerView extends FrameLayout {
     }
 
     public IjkPlayerView isLive(boolean live) {
-        this.live = live;
         return this;
     }
 
@@ -56,7 +65,6 @@ public class IjkPlayerView extends FrameLayout {
     }
 
     public IjkPlayerView setThemeColor(int color) {
-        themeColor = color;
         return this;
     }
 
@@ -125,7 +133,7 @@ public class IjkPlayerView extends FrameLayout {
     }
 
     public void _setControlBarVisible(boolean visible) {
-        controlBar = visible;
+        screen.setVisibility(visible ? VISIBLE : GONE);
     }
 
     public void configurationChanged(Configuration config) {
@@ -147,10 +155,6 @@ public class IjkPlayerView extends FrameLayout {
     public void onDestroy() {
         reset();
         backListener = null;
-    }
-
-    public void back() {
-        if (backListener != null) backListener.back();
     }
 
     public String getTitle() {
