@@ -38,7 +38,8 @@ import cn.net.liantigou.pdu.Pdu;
 /** Job 10, part 2: the course page's side actions. */
 public class CourseActionsTest extends CourseBase {
     private boolean listed(String list, String no) {
-        return ((JSONArray) server.at("users.1." + list)).contains(no);
+        JSONArray items = (JSONArray) server.at("users.1." + list);
+        return items != null && items.contains(no);
     }
 
     private static Bitmap icon(ImageView view) {
