@@ -38,9 +38,8 @@ import cn.net.liantigou.pdu.Pdu;
 /** Job 10, part 2: the course page's side actions. */
 public class CourseActionsTest extends CourseBase {
     private boolean listed(String list, String no) {
-        // The list exists once the server has handled the first request.
-        JSONArray l = (JSONArray) server.at("users.1." + list);
-        return l != null && l.contains(no);
+        JSONArray items = (JSONArray) server.at("users.1." + list);
+        return items != null && items.contains(no);
     }
 
     private static Bitmap icon(ImageView view) {
