@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -143,21 +142,14 @@ public abstract class AppTest {
         return opened;
     }
 
-    /**
-     * Waits until the app runs the command openUnit://unit?k=v: its page is started with those
-     * extras, or, while the unit is not in the build, the runtime logs the command it could not open.
-     */
+    /** Waits until the app runs the command openUnit://unit?k=v: its page is started with those extras. */
     protected static void awaitCommand(String command) {
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
-                || ShadowLog.getLogsForTag("Pdu").stream().anyMatch(l -> l.msg.endsWith(command)));
-        ShadowLog.clear();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent != null) {
-            BaseUnit unit = intent.getParcelableExtra("unit");
-            if (!command.matches("openUnit://" + unit.unitKey + "(\\?.*)?")) throw new AssertionError("ran " + unit.unitKey);
-            for (String key : intent.getExtras().keySet()) {
-                if (!key.equals("unit") && !command.contains(key + "=" + intent.getStringExtra(key))) throw new AssertionError(key);
-            }
+        BaseUnit unit = intent.getParcelableExtra("unit");
+        if (!command.matches("openUnit://" + unit.unitKey + "(\\?.*)?")) throw new AssertionError("ran " + unit.unitKey);
+        for (String key : intent.getExtras().keySet()) {
+            if (!key.equals("unit") && !command.contains(key + "=" + intent.getStringExtra(key))) throw new AssertionError(key);
         }
     }
 
