@@ -1,5 +1,6 @@
 package com.eldatia.shangshufang.app.base;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -10,12 +11,22 @@ import com.eldatia.shangshufang.app.utils.theme.Theme;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 /**
- * A plain page (layout activity_plain): a title, rows of text and one action button.
+ * A plain page (layout activity_plain): a title, rows of text and one action button. By default it
+ * shows what reload() fetches from the server.
  */
 public abstract class PlainActivity extends BaseActivity {
     @Override
     protected int bindLayout() {
         return R.layout.activity_plain;
+    }
+
+    @Override
+    protected void initData(Bundle bundle) {
+    }
+
+    @Override
+    protected void onConstructUnitData(boolean isServer, String unitData) {
+        reload("");
     }
 
     protected void setTitleText(String title) {

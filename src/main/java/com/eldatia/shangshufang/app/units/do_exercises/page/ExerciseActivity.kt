@@ -14,9 +14,6 @@ class ExerciseActivity : PlainActivity() {
 
     override fun unitInstance(): BaseUnit = Do_exercises()
 
-    override fun initData(bundle: Bundle?) {
-    }
-
     override fun initView(savedInstanceState: Bundle?, view: View?) {
         setTitleText(intent.getStringExtra("title"))
         action("交卷") {
@@ -26,10 +23,6 @@ class ExerciseActivity : PlainActivity() {
                 }
             })
         }
-    }
-
-    override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
-        reload("")
     }
 
     override fun reload(options: String?) {

@@ -23,9 +23,6 @@ class DownloadPrepareActivity : PlainActivity() {
 
     override fun unitInstance(): BaseUnit = Download()
 
-    override fun initData(bundle: Bundle?) {
-    }
-
     override fun initView(savedInstanceState: Bundle?, view: View?) {
         setTitleText("视频缓存")
         action("开始缓存") {
@@ -34,10 +31,6 @@ class DownloadPrepareActivity : PlainActivity() {
             }
             showStates()
         }
-    }
-
-    override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
-        reload("")
     }
 
     override fun reload(options: String?) {

@@ -14,15 +14,8 @@ import com.lxj.xpopup.XPopup
 class ProductMixedSuccessActivity : PlainActivity() {
     override fun unitInstance(): BaseUnit = User_transaction()
 
-    override fun initData(bundle: Bundle?) {
-    }
-
     override fun initView(savedInstanceState: Bundle?, view: View?) {
         setTitleText("我的拼团")
-    }
-
-    override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
-        reload("")
     }
 
     override fun reload(options: String?) {

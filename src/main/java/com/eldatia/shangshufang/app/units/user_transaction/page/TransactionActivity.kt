@@ -20,9 +20,6 @@ class TransactionActivity : PlainActivity() {
 
     override fun unitInstance(): BaseUnit = User_transaction()
 
-    override fun initData(bundle: Bundle?) {
-    }
-
     override fun initView(savedInstanceState: Bundle?, view: View?) {
         setTitleText("确认订单")
         action("立即支付") {
@@ -34,10 +31,6 @@ class TransactionActivity : PlainActivity() {
                 Alert.open("支付未完成")
             }
         }.isEnabled = false
-    }
-
-    override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
-        reload("")
     }
 
     override fun reload(options: String?) {

@@ -13,15 +13,8 @@ import com.eldatia.shangshufang.app.utils.ApiHelper
 class ExamCoverActivity : PlainActivity() {
     override fun unitInstance(): BaseUnit = Do_exercises()
 
-    override fun initData(bundle: Bundle?) {
-    }
-
     override fun initView(savedInstanceState: Bundle?, view: View?) {
         setTitleText("考试")
-    }
-
-    override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
-        reload("")
     }
 
     override fun reload(options: String?) {
