@@ -9,11 +9,15 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.eldatia.shangshufang.app.units.study.page.EbookStudyActivity;
+import com.google.common.io.Resources;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.net.URL;
 
 import es.voghdev.pdfviewpager.library.PDFViewPager;
 
@@ -38,10 +42,16 @@ public class EbookTest extends AppTest {
     }
 
     @Test
-    public void failedDownloadShowsTheTimeoutPage() {
+    public void failedDownloadShowsTheTimeoutPageThatReloads() throws IOException {
         EbookStudyActivity book = open("missing.pdf");
         await(() -> texts(book.findViewById(android.R.id.content)).contains("网络请求失败"));
-        assertNull(book.<PDFViewPager>findViewById(R.id.pdfViewPager).getAdapter());
+        PDFViewPager pager = book.findViewById(R.id.pdfViewPager);
+        assertNull(pager.getAdapter());
+
+        server.file("ebook/missing.pdf", Resources.toByteArray(new URL(server.url() + "ebook/sample.pdf")));
+        book.findViewById(R.id.timeOut_button).performClick();
+        await(() -> pager.getAdapter() != null && pager.isShown());
+        assertEquals(3, pager.getAdapter().getCount());
     }
 
     /** The page as the catalogue opens it, after a first start-up. */

@@ -26,7 +26,8 @@ import cn.net.liantigou.pdu.api.ApiCallBack;
 
 /**
  * A unit's page. onCreate: the unit with the launch param, initData(extras), the layout, the load
- * pages on loadingTarget(), initView, doBusiness. Subclasses get non-null arguments throughout.
+ * pages on loadingTarget() (their retry constructs the data again), initView, doBusiness.
+ * Subclasses get non-null arguments throughout.
  */
 public abstract class BaseActivity extends AppCompatActivity {
     protected Context context;
@@ -66,7 +67,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         setContentView(bindLayout());
         View target = loadingTarget();
         if (target != null) {
-            loadService = LoadSir.getDefault().register(target, v -> reload(""));
+            loadService = LoadSir.getDefault().register(target, v -> constructUnitData());
         }
         initView(savedInstanceState != null ? savedInstanceState : new Bundle(),
                 findViewById(android.R.id.content));
