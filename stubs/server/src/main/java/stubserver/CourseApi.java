@@ -20,7 +20,7 @@ final class CourseApi {
             Object catalog = s.at("sources." + p.getString("catalog"));
             JSONArray items = JSON.parseArray(catalog == null ? "[]" : JSON.toJSONString(catalog));
             JSONObject rec = r.user == null ? null : (JSONObject) map(r.user, "record").computeIfAbsent(p.getString("no"), k -> new JSONObject());
-            fill(items, detail, rec);
+            fill(items, rec);
             return Reply.ok(tree("data", items), rec == null ? null : tree("u.course.record." + p.getString("no"), rec));
         });
         s.handle("course/addVirtual", r -> {
@@ -112,12 +112,11 @@ final class CourseApi {
         return b;
     }
 
-    /** Drops the URL of the rows a non-owner cannot open (buy) and puts in the user's done counts. */
-    private static void fill(JSONArray items, boolean detail, JSONObject rec) {
+    /** Puts the user's done counts into the rows (whole: the app locks what a non-owner cannot open). */
+    private static void fill(JSONArray items, JSONObject rec) {
         for (Object o : items) {
             JSONObject i = (JSONObject) o;
-            if (i.containsKey("child")) fill(i.getJSONArray("child"), detail, rec);
-            if (!detail && i.getIntValue("is_free") != 1) i.remove("url");
+            if (i.containsKey("child")) fill(i.getJSONArray("child"), rec);
             if (rec != null && rec.containsKey(i.getString("no"))) i.put("done", rec.get(i.getString("no")));
         }
     }
@@ -132,6 +131,15 @@ final class CourseApi {
         Object e = s.at("exercises." + no);
         Reply.check(e != null && !no.isEmpty(), "试题不存在");
         return StubServer.copy(e);
+    }
+
+    /** Each product's own and collected state for user u (none for null) into dp. */
+    static JSONObject mine(StubServer s, JSONObject dp, JSONObject u) {
+        for (String no : ((JSONObject) s.at("pool.p.product")).keySet()) {
+            StubServer.put(dp, "p.product." + no + ".own", u != null && list(u, "own").contains(no) ? 1 : 0,
+                    "p.product." + no + ".collected", u != null && list(u, "collect").contains(no) ? 1 : 0);
+        }
+        return dp;
     }
 
     private static boolean owns(JSONObject user, JSONObject p) {

@@ -10,10 +10,11 @@ final class StartupApi {
         s.handle("theme/sync", r -> Reply.ok(null, StubServer.tree("c.theme", StubServer.copy(s.at("theme")))));
     }
 
-    /** Adds the server time and the session user's profile; an unknown token's profile is removed (null). */
+    /** Adds the server time and the session user's profile; without a user nothing is owned, and an unknown token's profile is removed (null). */
     private static JSONObject sync(StubServer s, Req r, JSONObject dp) {
         StubServer.put(dp, "c.dpstatus.updated", System.currentTimeMillis() / 1000);
         if (r.user != null) return s.userDp(dp, r.user, r.token);
+        CourseApi.mine(s, dp, null);
         return r.token == null || r.token.isEmpty() ? dp : StubServer.put(dp, "c.user", null);
     }
 }

@@ -193,12 +193,12 @@ public class StubServer {
         return state.getString("home");
     }
 
-    /** Puts the user's profile (c.user), the area the subject-group list opens with (u.subjectgroup.area) and the addresses into dp. */
+    /** Puts the user's profile (c.user), the area the subject-group list opens with (u.subjectgroup.area), the addresses and the products' own and collected states into dp. */
     public JSONObject userDp(JSONObject dp, JSONObject u, String token) {
         JSONObject info = tree("token", token, "guest", u.getBooleanValue("guest"));
         for (String k : new String[]{"id", "mobile", "nickname", "portrait", "sg_key", "area"}) info.put(k, text(u, k));
         String area = text(u, "area");
-        return put(dp, "c.user", info, "u.subjectgroup.area",
+        return put(CourseApi.mine(this, dp, u), "c.user", info, "u.subjectgroup.area",
                 ((JSONObject) at("pool.u.subjectgroup.groups")).containsKey(area) ? area : at("pool.u.subjectgroup.area"),
                 "u.address.list", AddressApi.list(u));
     }

@@ -6,25 +6,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.eldatia.shangshufang.app.units.course.page.CourseActivity;
 import com.eldatia.shangshufang.app.units.identity.page.IdentityActivity;
+import com.eldatia.shangshufang.app.units.portal.page.LoginActivity;
 import com.eldatia.shangshufang.app.units.user_transaction.page.ProductMixedSuccessActivity;
 import com.eldatia.shangshufang.app.units.user_transaction.page.TransactionActivity;
+import com.eldatia.shangshufang.app.utils.theme.Theme;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+
+import cn.net.liantigou.pdu.Pdu;
 
 /** Job 10: the course page and each way of owning a course. */
 public class CourseTest extends CourseBase {
@@ -70,6 +79,8 @@ public class CourseTest extends CourseBase {
         assertEquals("免费", text(page, R.id.tv_amount));
         assertEquals(View.GONE, page.findViewById(R.id.ll_case).getVisibility());
         assertEquals(Arrays.asList("课程介绍", "课程", " 老师"), tabs(page));
+        RecyclerView rows = page.getAdapter().getCourseLogFragment().requireView().findViewById(R.id.recyclerView);
+        await(() -> rows.getAdapter().getItemCount() == 4);
         click(screen(page), "免费领取");
         awaitOwned(page);
         assertTrue(owns("c101"));
@@ -77,6 +88,31 @@ public class CourseTest extends CourseBase {
         assertTrue(texts(dialog()).contains("加入班级群，与老师同学一起学习"));
         click(dialog(), "加入班级群");
         assertTrue(nextIntent().getDataString().matches("mqqopensdkapi://bizAgent/qm/qr\\?url=.*k101"));
+
+        // The open catalogue is unlocked: its ebook opens its file.
+        assertEquals(View.GONE, row(rows, 2).findViewById(R.id.lock_background).getVisibility());
+        ListView children = row(rows, 3).findViewById(R.id.listView);
+        children.getAdapter().getView(3, null, children).performClick();
+        assertTrue(nextIntent().getStringExtra("path").endsWith("ebook/sample.pdf"));
+    }
+
+    @Test
+    public void ownershipAndFavouritesAreTheSignedInUsers() {
+        JSONObject demo = server.state().getJSONObject("users").getJSONObject("1");
+        demo.getJSONArray("own").add("c104");
+        demo.put("collect", new JSONArray(Collections.singletonList("c104")));
+        login();
+        CourseActivity mine = course("no=c104").get();
+        awaitOwned(mine);
+        ImageView collect = mine.findViewById(R.id.iv_menu_right_1);
+        assertEquals(Theme.instance().icon(R.drawable.ic_menu_collect_select), ((BitmapDrawable) collect.getDrawable()).getBitmap());
+
+        Pdu.cmd.run(RuntimeEnvironment.getApplication(), "openUnit://portal");
+        next(LoginActivity.class).findViewById(R.id.tv_tour).performClick();
+        awaitCommand(server.state().getString("home"));
+        CourseActivity guest = course("no=c106").get();
+        await(() -> guest.findViewById(R.id.linear_bottom).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, guest.findViewById(R.id.linear_own).getVisibility());
     }
 
     @Test

@@ -11,7 +11,7 @@ import cn.net.liantigou.pdu.Pdu;
  */
 public class ProductBean implements Serializable {
     public String no, item_no, type, name, tag, view_number, expiry, associated_no;
-    public int own, is_free, is_share;
+    public int is_free, is_share;
     /** End of the limited-time offer, seconds since 1970; 0 for none. */
     public long active_end;
     public List<String> coupons, teachers;
@@ -19,8 +19,9 @@ public class ProductBean implements Serializable {
     public List<Case> case_list;
     public QQ qq;
 
+    /** The user owns it: p.product.<no>.own in the pool, which the server's replies keep current. */
     public boolean isOwn() {
-        return own == 1;
+        return "1".equals(Pdu.dp.get("p.product." + no + ".own"));
     }
 
     /** Opened with jump "identity", an identity holder studies the identity's courses without adding them. */
