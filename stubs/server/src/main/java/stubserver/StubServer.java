@@ -186,11 +186,9 @@ public class StubServer {
         return Reply.ok(tree("cmd", nextCmd(user)), userDp(new JSONObject(true), user, token));
     }
 
+    /** Sign-in for no user, else the home page (which sends a profile without mobile or group on to bind or choose). */
     public String nextCmd(JSONObject u) {
-        if (u == null) return "openUnit://portal";
-        if (!u.getBooleanValue("guest") && text(u, "mobile").isEmpty()) return "openUnit://binding?from=wx";
-        if (!u.getBooleanValue("guest") && text(u, "sg_key").isEmpty()) return "openUnit://subjectgroup";
-        return state.getString("home");
+        return u == null ? "openUnit://portal" : state.getString("home");
     }
 
     /** Puts the user's profile (c.user), the area the subject-group list opens with (u.subjectgroup.area), the addresses and the products' own and collected states into dp. */

@@ -15,11 +15,14 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.eldatia.shangshufang.app.units.binding.page.BindingActivity;
+import com.eldatia.shangshufang.app.units.course_list.page.CourseListActivity;
 import com.eldatia.shangshufang.app.units.portal.page.LoginActivity;
 import com.eldatia.shangshufang.app.units.portal.page.ResetPasswordActivity;
+import com.eldatia.shangshufang.app.units.subjectgroup.page.SubjectGroupActivity;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -71,6 +74,7 @@ public class AccountTest extends AppTest {
         click(login, R.id.btn_login_wechat);
         await(() -> !Pdu.dp.get("c.user.token").isEmpty());
         System.clearProperty("umeng.user");
+        ActivityController<CourseListActivity> home = nextPage(CourseListActivity.class);
         BindingActivity bind = next(BindingActivity.class);
         assertTrue(texts(bind.findViewById(android.R.id.content)).containsAll(
                 Arrays.asList("绑定手机号", "我已阅读并同意", "《用户协议》", "绑定")));
@@ -87,5 +91,7 @@ public class AccountTest extends AppTest {
         JSONObject user = server.findUser("openid", "wx-openid-1");
         assertEquals("13655556666", user.getString("mobile"));
         assertEquals("wx", user.getString("from"));
+        home.pause().resume();
+        next(SubjectGroupActivity.class);
     }
 }

@@ -1,6 +1,5 @@
 package com.eldatia.shangshufang.app;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +16,7 @@ import com.eldatia.shangshufang.app.pdu.utils.AtyManager;
 import com.eldatia.shangshufang.app.units.startup.page.StartupActivity;
 import com.eldatia.shangshufang.app.units.startup_first.page.StartupFirstActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -68,6 +68,10 @@ public abstract class AppTest {
         });
         Pdu.dp = null;
         Pdu.cmd = null;
+        // the pages of an earlier test leave EventBus (a static of this JVM)
+        for (Activity page; (page = AtyManager.getInstance().current()) != null; page.finish()) {
+            if (EventBus.getDefault().isRegistered(page)) EventBus.getDefault().unregister(page);
+        }
         AtyManager.getInstance().finishAllActivity();
     }
 
@@ -96,16 +100,19 @@ public abstract class AppTest {
     }
 
     /** The page that the app started next, created and resumed. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Class<T> page) {
+        return nextPage(page).get();
+    }
+
+    /** The page that the app starts next (once started), created and resumed; its controller. */
+    protected static <T extends Activity> ActivityController<T> nextPage(Class<T> page) {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity();
-        assertNotNull("no page started", intent);
         if (!page.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("started " + intent.getComponent().getClassName());
         }
-        ActivityController<T> controller = Robolectric.buildActivity(page, intent);
-        return controller.setup().get();
+        return Robolectric.buildActivity(page, intent).setup();
     }
 
     /** A first launch: agrees to the privacy notice and waits for the first start-up to fill the pool. */

@@ -2,6 +2,7 @@ package com.eldatia.shangshufang.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.eldatia.shangshufang.app.units.course_list.page.CourseListActivity;
 import com.eldatia.shangshufang.app.units.portal.page.LoginActivity;
 import com.eldatia.shangshufang.app.units.portal.page.RegisterActivity;
+import com.eldatia.shangshufang.app.units.subjectgroup.page.SubjectGroupActivity;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -61,9 +65,16 @@ public class LoginTest extends AppTest {
 
         type(login, R.id.et_code, code);
         click(login, R.id.btn_login);
-        awaitCommand("openUnit://subjectgroup");
+        // home, which sends the new user on to choose a subject group, then shows the news
+        ActivityController<CourseListActivity> home = nextPage(CourseListActivity.class);
         assertEquals("上海市", server.findUser("mobile", "13911112222").getString("area"));
         assertFalse(Pdu.dp.get("c.user.token").isEmpty());
+        SubjectGroupActivity group = next(SubjectGroupActivity.class);
+        withText(group.findViewById(R.id.recyclerView), "上海市考").performClick();
+        await(group::isFinishing);
+        home.pause().resume();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        await(() -> texts(home.get().findViewById(R.id.viewPager)).contains("国考报名今日开始"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         TextView button = login.findViewById(R.id.btn_security_code);
@@ -106,7 +117,7 @@ public class LoginTest extends AppTest {
         type(register, R.id.et_security_code, sendCode(server, register, "13733334444", "register"));
         type(register, R.id.et_password, "pass1234");
         click(register, R.id.btn_register);
-        awaitCommand("openUnit://subjectgroup");
+        awaitCommand(server.state().getString("home"));
         assertTrue(register.isFinishing());
 
         ((CommonTitleBar) login.findViewById(R.id.titleBar)).getRightTextView().performClick();
@@ -117,7 +128,7 @@ public class LoginTest extends AppTest {
         assertEquals("账号或密码错误", alert());
         type(login, R.id.et_password, "pass1234");
         click(login, R.id.btn_login);
-        awaitCommand("openUnit://subjectgroup");
+        awaitCommand(server.state().getString("home"));
     }
 
     @Test

@@ -95,7 +95,7 @@ public class OneClickLoginTest extends AppTest implements LoginListener {
         View page = authPage(firstStart(LoginActivity.class));
         assertTrue(texts(page).contains("138****8000"));
         page.findViewWithTag("cmcc_login").performClick();
-        awaitCommand("openUnit://subjectgroup");
+        awaitCommand(server.state().getString("home"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("13800138000", Pdu.dp.get("c.user.mobile"));
     }

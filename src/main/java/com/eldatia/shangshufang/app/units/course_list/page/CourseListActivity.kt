@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.eldatia.shangshufang.app.R
 import com.eldatia.shangshufang.app.base.BaseActivity
+import com.eldatia.shangshufang.app.event.SubjectGroupEvent
 import com.eldatia.shangshufang.app.pdu.base.BaseUnit
 import com.eldatia.shangshufang.app.units.course_list.Course_list
 import com.eldatia.shangshufang.app.units.news.page.NewsItemFragment
@@ -12,8 +13,15 @@ import com.eldatia.shangshufang.app.utils.theme.Theme
 import com.eldatia.shangshufang.app.widget.NoScrollViewPager
 import com.eldatia.shangshufang.app.widget.adapter.FragmentTitlePagerAdapter
 import com.google.android.material.tabs.TabLayout
+import cn.net.liantigou.pdu.Pdu
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
-/** The home page: a tab per news category, each a NewsItemFragment. */
+/**
+ * The home page: a tab per news category, each a NewsItemFragment. A signed-in user (not a guest)
+ * whose profile lacks the mobile or the subject group is sent to bind or to choose one first.
+ */
 class CourseListActivity : BaseActivity() {
     lateinit var adapter: FragmentTitlePagerAdapter
 
@@ -41,6 +49,34 @@ class CourseListActivity : BaseActivity() {
         findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(findViewById(R.id.viewPager))
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (Pdu.dp.get("c.user.token").isEmpty() || Pdu.dp.get("c.user.guest") == "true") return
+        if (Pdu.dp.get("c.user.mobile").isEmpty()) {
+            Pdu.cmd.run(this, "openUnit://binding?from=wx")
+        } else if (Pdu.dp.get("c.user.sg_key").isEmpty()) {
+            Pdu.cmd.run(this, "openUnit://subjectgroup")
+        }
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
+    /** The subject group changed: the shown lists load again. The event is removed once received. */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    fun onMessageEvent(event: SubjectGroupEvent) {
+        EventBus.getDefault().removeStickyEvent(event)
+        reload("")
+    }
+
     override fun reload(options: String?) {
+        adapter.fragments.filter { it.view != null }.forEach { (it as NewsItemFragment).constructUnitData() }
     }
 }
