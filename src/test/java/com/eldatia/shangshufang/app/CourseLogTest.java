@@ -124,10 +124,10 @@ public class CourseLogTest extends CourseBase {
         String live = server.url();
         System.setProperty("app.server", "http://127.0.0.1:9/");
         View catalogue = catalogue(course("no=c106").get());
-        View retry = catalogue.findViewById(R.id.timeOut_button);
-        await(() -> retry != null && retry.isShown());
+        // the timeout page is built when the failed reply arrives
+        await(() -> catalogue.findViewById(R.id.timeOut_button) != null && catalogue.findViewById(R.id.timeOut_button).isShown());
         System.setProperty("app.server", live);
-        retry.performClick();
+        catalogue.findViewById(R.id.timeOut_button).performClick();
         RecyclerView list = catalogue.findViewById(R.id.recyclerView);
         await(() -> list.getAdapter().getItemCount() == 4 && list.isShown());
 
