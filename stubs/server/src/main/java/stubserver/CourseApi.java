@@ -100,13 +100,18 @@ final class CourseApi {
         s.handle("do_exercises/exercise", r -> Reply.ok(exercise(s, r.str("no"))));
         s.handle("do_exercises/submit", r -> record(r, exercise(s, r.str("no")).getJSONArray("list").size()));
         s.handle("do_exercises/resetSchedule", r -> record(r, 0));
-        for (String name : new String[]{"v1.m3u8", "v2.m3u8", "v1.ts", "v2.ts", "a1.mp3"}) s.file("media/" + name, media(name));
+        for (String name : MEDIA) s.file("media/" + name, media(name));
     }
 
-    /** A lesson's playlist (its one segment) or its media bytes. */
+    /** The media files: v2 is a lesson of two segments. */
+    private static final String[] MEDIA = {"v1.m3u8", "v2.m3u8", "v1.ts", "v2_0.ts", "v2_1.ts", "a1.mp3"};
+
+    /** A lesson's playlist (the segments named after it, in order) or its media bytes. */
     private static byte[] media(String name) {
         String base = name.substring(0, name.indexOf('.'));
-        if (name.endsWith(".m3u8")) return ("#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\n" + base + ".ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8);
+        StringBuilder m3u8 = new StringBuilder("#EXTM3U\n#EXT-X-TARGETDURATION:10\n");
+        for (String ts : MEDIA) if (ts.matches(base + "(_\\d+)?\\.ts")) m3u8.append("#EXTINF:10,\n").append(ts).append('\n');
+        if (name.endsWith(".m3u8")) return m3u8.append("#EXT-X-ENDLIST\n").toString().getBytes(StandardCharsets.UTF_8);
         byte[] b = new byte[32768];
         for (int i = 0; i < b.length; i++) b[i] = (byte) (i * 31 + base.hashCode());
         return b;

@@ -1,5 +1,6 @@
 // Replacement of the app's API server written for this project: a lesson of a product's catalogue to study (streams,
-// the user's saved position, teacher page, the product's intro tabs, a live lesson's chat room) and the teacher pages.
+// the user's saved position, teacher page, the product's intro tabs, a live lesson's chat room), the teacher pages and
+// the watched seconds the app hands in.
 package stubserver;
 
 import static stubserver.StubServer.tree;
@@ -39,6 +40,14 @@ final class StudyApi {
                 d.put("chat_room", tree("data.group_id", room, "data.nickname", name.isEmpty() ? "学员" : name));
             }
             return Reply.ok(tree("data", d));
+        });
+        // The watch-progress record as the app keeps it: each lesson's seconds become the user's position there.
+        s.handle("study/submit_look_time", r -> {
+            String user = r.needUser().getString("id");
+            JSONObject datas = r.params.getJSONObject("datas");
+            Reply.check(datas != null, "参数错误");
+            for (String id : datas.keySet()) StubServer.put(s.state(), "study.process." + user + "." + id, datas.getJSONObject(id).getIntValue("times"));
+            return Reply.ok(null);
         });
     }
 

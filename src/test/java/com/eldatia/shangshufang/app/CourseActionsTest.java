@@ -140,7 +140,7 @@ public class CourseActionsTest extends CourseBase {
         assertEquals(1, done.size());
         VCacheBean bean = JSON.parseObject(Aria.download(this).load(done.get(0).getId()).getExtendField(), VCacheBean.class);
         assertEquals("c106 v1 vod 开班导学", bean.productNo + " " + bean.no + " " + bean.type + " " + bean.name);
-        assertTrue(bean.cacheFolder.endsWith(File.separator) && bean.m3u8.contains("v1.ts"));
-        assertEquals(32768, new File(bean.cacheFolder + "v1.ts").length());
+        assertTrue(bean.cacheFolder.endsWith(File.separator) && bean.m3u8.contains(bean.cacheFolder + "0.ts"));
+        assertEquals(32768, new File(bean.cacheFolder + "0.ts").length());
     }
 }

@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -36,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import cn.net.liantigou.pdu.Pdu;
 import rx.plugins.RxJavaHooks;
@@ -105,8 +107,57 @@ public class VideoStudyTest extends AppTest {
     }
 
     @Test
+    public void closingThePageHandsTheWatchedSecondsToTheServer() {
+        startAndLogIn();
+        study("v2", "vod", "c106");
+        ActivityController<VideoStudyActivity> page = Robolectric.buildActivity(VideoStudyActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        IjkPlayerView player = page.get().findViewById(R.id.player_view);
+        await(() -> player.getCurPosition() == 125000);
+        player.performClick();
+        play(5);
+        withText(player, "‹").performClick();
+        page.pause().stop().destroy();
+        await(() -> Integer.valueOf(130).equals(server.at("study.process.1.v2")));
+        // Handed on, the record is gone here: the lesson reopens where the server has it.
+        assertEquals("", Pdu.dp.get("l.study.look_time.1"));
+        assertEquals(130000, ((IjkPlayerView) open("v2", "vod", "c106").findViewById(R.id.player_view)).getCurPosition());
+    }
+
+    @Test
     public void aCompletedDownloadPlaysFromTheCacheWithoutTheCacheButton() {
         startAndLogIn();
+        cacheLesson();
+        VideoStudyActivity page = open("v2", "vod", "c106");
+        IjkPlayerView player = page.findViewById(R.id.player_view);
+        assertTrue(player.isLocalVideo());
+        // The playlist it plays lists both of the lesson's segments, each a whole local file.
+        assertEquals(Arrays.asList(32768L, 32768L), Arrays.stream(read(player.getSource()).split("\\s+"))
+                .filter(line -> !line.startsWith("#")).map(line -> new File(line).length()).collect(Collectors.toList()));
+        assertEquals(125000, player.getCurPosition());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_cached).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.btn_video_cache).getVisibility());
+        // Aria's database outlives the test.
+        DbEntity.clean(DownloadEntity.class);
+    }
+
+    @Test
+    public void offlineACachedLessonPlaysAndKeepsItsPositionHere() {
+        startAndLogIn();
+        cacheLesson();
+        // Nothing listens there: the server is unreachable.
+        System.setProperty("app.server", "http://127.0.0.1:9/");
+        study("v2", "vod", "c106");
+        IjkPlayerView player = next(VideoStudyActivity.class).findViewById(R.id.player_view);
+        player.performClick();
+        play(5);
+        assertTrue(player.isLocalVideo() && player.isPlaying());
+        assertEquals(5, Pdu.dp.getJsonObject("l.study.look_time.1.datas.v2").getIntValue("times"));
+        DbEntity.clean(DownloadEntity.class);
+    }
+
+    /** The lesson v2 of product c106, downloaded. */
+    private void cacheLesson() {
         ProductSourceBean lesson = new ProductSourceBean();
         lesson.no = "v2";
         lesson.type = "vod";
@@ -115,18 +166,6 @@ public class VideoStudyTest extends AppTest {
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1000, 1000, 1000);
         DownloadModule.getInstance().start("c106", lesson);
         await(() -> DownloadModule.getInstance().task(lesson) != null && DownloadModule.getInstance().task(lesson).isComplete());
-
-        VideoStudyActivity page = open("v2", "vod", "c106");
-        IjkPlayerView player = page.findViewById(R.id.player_view);
-        String folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "vcache/c106/v2") + File.separator;
-        assertTrue(player.isLocalVideo());
-        assertEquals(folder + "v.f230.m3u8", player.getSource());
-        assertTrue(read(player.getSource()).contains("\n" + folder + "v2.ts\n"));
-        assertEquals(125000, player.getCurPosition());
-        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_cached).getVisibility());
-        assertEquals(View.GONE, page.findViewById(R.id.btn_video_cache).getVisibility());
-        // Aria's database outlives the test.
-        DbEntity.clean(DownloadEntity.class);
     }
 
     @Test
@@ -138,11 +177,16 @@ public class VideoStudyTest extends AppTest {
         assertEquals(null, ((IjkPlayerView) page.findViewById(R.id.player_view)).getSource());
     }
 
-    /** The study page as the catalogue opens it, once the lesson has loaded. */
-    static VideoStudyActivity open(String id, String type, String productNo) {
+    /** The catalogue's command for the lesson; the study page it starts is next. */
+    static void study(String id, String type, String productNo) {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Pdu.cmd.run(RuntimeEnvironment.getApplication(), "openUnit://study?id=" + id + "&type=" + type
                 + "&productType=course&productNo=" + productNo + "&productItemNo=i" + productNo.substring(1) + "&live_status=1");
+    }
+
+    /** The study page as the catalogue opens it, once the lesson has loaded. */
+    static VideoStudyActivity open(String id, String type, String productNo) {
+        study(id, type, productNo);
         VideoStudyActivity page = next(VideoStudyActivity.class);
         await(() -> ((TabLayout) page.findViewById(R.id.tabLayout)).getTabCount() > 0);
         return page;

@@ -145,6 +145,7 @@ class VideoStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
         loadFormApi()
 
 
+        initProgressTask()
 
         // The cache button starts hidden.
         setVideoCache(false)
@@ -191,7 +192,7 @@ class VideoStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
 
                 viewModel.studyBase = bean;
                 // The saved position is read once the lesson is known, before the seek below.
-                initProgressTask()
+                restoreProgress()
 
                 (findViewById(R.id.tv_name) as TextView).setText(bean?.base?.name)
 
@@ -270,6 +271,12 @@ class VideoStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
         if (subscriber != null && !subscriber!!.isUnsubscribed) {
             subscriber!!.unsubscribe()
         }
+        // The record goes to the server as it is and, once there, is dropped here; offline it waits for a later close.
+        var record = Pdu.dp.get(viewModel.curSubmitProgressPath)
+        if (!TextUtils.isEmpty(record)) super.doApi(false, "study/submit_look_time", record, object : ApiErrorResult() {
+            override fun onSuccess(result: String?) = Pdu.dp.set(viewModel.curSubmitProgressPath, null)
+            override fun onError(result: String?) {}
+        })
         (findViewById(R.id.player_view) as IjkPlayerView).onDestroy()
         // Pairs with registerReceiver in initData.
         unregisterReceiver(receiver)
@@ -351,9 +358,7 @@ class VideoStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
     private var subscriber: Subscriber<Long>? = null
 
 
-    private fun initProgressTask() {
-        // Drops any earlier timer so only one subscriber writes progress.
-        subscriber?.unsubscribe()
+    private fun restoreProgress() {
         var datapdu = Pdu.dp;
 
         // Restore the saved playback position of this lesson
@@ -367,6 +372,12 @@ class VideoStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
                 viewModel.studyBase.base.process = progressinfo.getIntValue("times")
 
         }
+    }
+
+    // Needs only the command's lesson, so a cached lesson played offline keeps its position too.
+    private fun initProgressTask() {
+        // Drops any earlier timer so only one subscriber writes progress.
+        subscriber?.unsubscribe()
 
         // Stores the current playback position on every tick
         subscriber = object : Subscriber<Long>() {
@@ -392,7 +403,7 @@ class VideoStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
                     info.put("times", (findViewById(R.id.player_view) as IjkPlayerView).curPosition / 1000)
                     info.put("item_no", unitParam.productNo)
 
-                    datasObj.put(viewModel.studyBase.base.id, JSONObject(info))
+                    datasObj.put(unitParam.id, JSONObject(info))
 
                     wParam.put("datas", JSONObject(datasObj))
 
@@ -408,7 +419,7 @@ class VideoStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
                     info.put("item_no", unitParam.productNo)
                     info.put("times", (findViewById(R.id.player_view) as IjkPlayerView).curPosition / 1000)
 
-                    datas.put(viewModel.studyBase.base.id, JSONObject(info))
+                    datas.put(unitParam.id, JSONObject(info))
 
                     Pdu.dp.set(viewModel.curSubmitProgressPath, jsonObj)
                 }
