@@ -1,4 +1,6 @@
 // Replacement of SuperTextView's SuperButton, written for this project: colour setters build a rounded (optionally stroked) shape or a state selector on setUseShape().
+// Like the library's, it has no platform button minimum size or padding (a little at the sides), so small tags show their
+// text, and with no text it takes no width.
 package com.allen.library;
 
 import android.content.Context;
@@ -14,6 +16,18 @@ public class SuperButton extends AppCompatButton {
 
     public SuperButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        int side = (int) (6 * getResources().getDisplayMetrics().density);
+        setPadding(side, 0, side, 0);
+        setMinWidth(0);
+        setMinHeight(0);
+        setMinimumWidth(0);
+        setMinimumHeight(0);
+    }
+
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        super.onMeasure(widthSpec, heightSpec);
+        if (length() == 0 && MeasureSpec.getMode(widthSpec) != MeasureSpec.EXACTLY) setMeasuredDimension(0, getMeasuredHeight());
     }
 
     public SuperButton setShapeSolidColor(int color) {
