@@ -50,6 +50,11 @@ abstract class CourseBase extends AppTest {
         return pages.get(pages.size() - 1);
     }
 
+    /** The page's catalogue (CourseLogFragment) view. */
+    protected static View catalogue(CourseActivity page) {
+        return page.getAdapter().getCourseLogFragment().requireView();
+    }
+
     /** Row i of a list, laid out. */
     protected static View row(RecyclerView list, int i) {
         list.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY));

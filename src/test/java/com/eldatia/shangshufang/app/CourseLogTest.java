@@ -22,10 +22,6 @@ import cn.net.liantigou.pdu.Pdu;
 
 /** Job 11: the course catalogue. */
 public class CourseLogTest extends CourseBase {
-    private static View catalogue(CourseActivity page) {
-        return page.getAdapter().getCourseLogFragment().requireView();
-    }
-
     /** The catalogue of the course, once loaded: v1 (free), q1 (practice, free), e1 (exam), a group. */
     private RecyclerView rows(String params) {
         RecyclerView list = catalogue(course(params).get()).findViewById(R.id.recyclerView);

@@ -79,7 +79,7 @@ public class CourseTest extends CourseBase {
         assertEquals("免费", text(page, R.id.tv_amount));
         assertEquals(View.GONE, page.findViewById(R.id.ll_case).getVisibility());
         assertEquals(Arrays.asList("课程介绍", "课程", " 老师"), tabs(page));
-        RecyclerView rows = page.getAdapter().getCourseLogFragment().requireView().findViewById(R.id.recyclerView);
+        RecyclerView rows = catalogue(page).findViewById(R.id.recyclerView);
         await(() -> rows.getAdapter().getItemCount() == 4);
         click(screen(page), "免费领取");
         awaitOwned(page);

@@ -41,7 +41,7 @@ public class TextsTest extends CourseBase {
     public void courseAndCatalogueTextsShowWhole() {
         login();
         CourseActivity page = course("no=c104").get();
-        RecyclerView list = page.getAdapter().getCourseLogFragment().requireView().findViewById(R.id.recyclerView);
+        RecyclerView list = catalogue(page).findViewById(R.id.recyclerView);
         await(() -> list.getAdapter().getItemCount() == 4);
         whole(screen(page));
         View row = row(list, 0);
