@@ -108,7 +108,9 @@ public class CourseTest extends CourseBase {
         assertEquals(Theme.instance().icon(R.drawable.ic_menu_collect_select), ((BitmapDrawable) collect.getDrawable()).getBitmap());
 
         Pdu.cmd.run(RuntimeEnvironment.getApplication(), "openUnit://portal");
-        next(LoginActivity.class).findViewById(R.id.tv_tour).performClick();
+        LoginActivity portal = next(LoginActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // its location permission request
+        portal.findViewById(R.id.tv_tour).performClick();
         awaitCommand(server.state().getString("home"));
         CourseActivity guest = course("no=c106").get();
         await(() -> guest.findViewById(R.id.linear_bottom).getVisibility() == View.VISIBLE);
