@@ -2,7 +2,9 @@
 package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Random;
 
 final class PortalApi {
@@ -25,7 +27,11 @@ final class PortalApi {
             s.useCode(mobile, "login", r.str("code"));
             return s.login(byMobile(s, mobile), r);
         });
-        s.handle("portal/loginTokenVerify", r -> s.login(byMobile(s, r.mobile()), r));
+        s.handle("portal/loginTokenVerify", r -> {
+            String mobile = r.mobile();
+            Reply.check(mobile.equals(lineNumber(r.str("carrier"), r.str("token"))), "本机号码校验失败");
+            return s.login(byMobile(s, mobile), r);
+        });
         s.handle("portal/login", r -> {
             JSONObject u = s.findUser("mobile", r.str("mobile"));
             Reply.check(u != null && !r.str("password").isEmpty() && r.str("password").equals(u.getString("password")), "账号或密码错误");
@@ -55,6 +61,17 @@ final class PortalApi {
             for (String k : new String[]{"nickname", "portrait"}) if (!r.str(k).isEmpty()) u.put(k, r.str(k));
             return s.login(u, r);
         });
+    }
+
+    /** The line number that a carrier token ("<carrier>-" + Base64 of the number) stands for, "" when it is none. */
+    private static String lineNumber(String carrier, String token) {
+        try {
+            if (carrier.isEmpty() || !token.startsWith(carrier + "-")) return "";
+            String number = new String(Base64.getDecoder().decode(token.substring(carrier.length() + 1)), StandardCharsets.UTF_8);
+            return number.replaceFirst("^\\+?86(?=\\d{11}$)", "");
+        } catch (IllegalArgumentException e) {
+            return "";
+        }
     }
 
     /** The user with this mobile, created when there is none. */

@@ -183,8 +183,8 @@ public class CmccLoginModel {
         // margin. For example, a 360 dp screen and a 300 dp button give 30 on each side.
         int px2dp = ConvertUtil.px2dp(context, (float) screenWidth);
         int offset_pxdp = (px2dp - loginBtnWidth) / 2;
-        // setLogBtnText is called twice below. The later three-argument call sets text color white
-        // and size 15, overriding getLoginBtnTextColor.
+        // setLogBtnText is called twice below. The later three-argument call keeps
+        // getLoginBtnTextColor and sets size 15.
         AuthThemeConfig.Builder builder = new AuthThemeConfig.Builder()
                 .setStatusBar(Color.WHITE, false)
                 .setAuthContentView(authView)
@@ -195,7 +195,7 @@ public class CmccLoginModel {
                 .setLogBtnText(oauthUIBuild.getLoginBtnText())
                 .setLogBtnTextColor(oauthUIBuild.getLoginBtnTextColor())
                 .setLogBtnImgPath(resourceEntryName)
-                .setLogBtnText(oauthUIBuild.getLoginBtnText(), Color.WHITE, 15)
+                .setLogBtnText(oauthUIBuild.getLoginBtnText(), oauthUIBuild.getLoginBtnTextColor(), 15)
                 .setLogBtnOffsetY_B(200)
                 .setLogBtnOffsetY(380)
                 .setLogBtn(oauthUIBuild.getLoginButtonWidth(), oauthUIBuild.getLoginButtonHight())
@@ -261,10 +261,14 @@ public class CmccLoginModel {
     public void getAccessCode(Context context, final ModelCallback callback, InitBean.Info info) {
         AuthnHelper authnHelper = AuthnHelper.getInstance(context.getApplicationContext());
         // Uses its own helper and does not update mAuthnHelper, so quitActivity is not affected.
-        // There is no null check on the callback or on jsonObject, so a null response throws here.
+        // There is no null check on the callback; a null response is reported as failure 55551.
         authnHelper.mobileAuth(info.getAppId(), info.getAppSecret(), new TokenListener() {
             @Override
             public void onGetTokenComplete(int cType, JSONObject jsonObject) {
+                if (jsonObject == null) {
+                    callback.onGetAccessCodeFailureResult(JsonBuildUtil.getJsonString(55551, "移动获取AccessCode接口数据返回异常"), 2);
+                    return;
+                }
                 int resultCode = jsonObject.optInt("resultCode");
                 String token = jsonObject.optString("token");
                 // On success only the token is passed on, not the whole JSON as in preLogin and

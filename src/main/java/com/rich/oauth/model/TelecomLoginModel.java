@@ -62,9 +62,9 @@ public class TelecomLoginModel {
             @Override
             public void onResult(String data) {
                 try {
-                    // A null or malformed data string lands in the JSONException branch and is
-                    // reported as failure 55553 instead of a success.
-                    JSONObject jsonObject = new JSONObject(data);
+                    // A null (parsed as empty) or malformed data string lands in the JSONException
+                    // branch and is reported as failure 55553 instead of a success.
+                    JSONObject jsonObject = new JSONObject(data != null ? data : "");
                     // optInt yields 0 when "result" is absent, so a reply lacking that key counts
                     // as success.
                     int result = jsonObject.optInt("result");
@@ -174,8 +174,10 @@ public class TelecomLoginModel {
                                 callback.onFailureResult(jsonString, 1);
                             }
                         } catch (JSONException e) {
-                            // A parse error here is only logged, so the callback gets no result
-                            // for that reply.
+                            // A reply that does not parse is a failure too, so the caller is not
+                            // left waiting.
+                            String jsonString = JsonBuildUtil.getJsonString(55554, "电信打开登陆界面json解析异常");
+                            callback.onFailureResult(jsonString, 1);
                             e.printStackTrace();
                         }
                     }
@@ -275,7 +277,8 @@ public class TelecomLoginModel {
             @Override
             public void onResult(String data) {
                 try {
-                    JSONObject jsonObject = new JSONObject(data);
+                    // A null data string is parsed as empty, so it ends in the 55553 failure.
+                    JSONObject jsonObject = new JSONObject(data != null ? data : "");
                     int result = jsonObject.optInt("result");
                     if (0 == result) {
                         // getJSONObject throws when "data" is missing, which ends in the 55553

@@ -180,15 +180,15 @@ public class UnicomLoginModel {
                         String msg = null;
                         Object object = oauthResultMode.getObject();
                         try {
-                            // Calling toString on a null object throws NullPointerException, not
-                            // JSONException, so it is not caught here.
-                            JSONObject jsonObject = new JSONObject(object.toString());
+                            // A null object reads as "null", which is no JSON object, so it is
+                            // caught here as a parse failure.
+                            JSONObject jsonObject = new JSONObject(String.valueOf(object));
                             msg = jsonObject.optString("accessCode");
                         } catch (JSONException e) {
-                            // After a parse failure msg is still null, so the empty check below
-                            // also fires and the caller gets a second failure callback.
+                            // A parse failure is reported once; the empty check below is skipped.
                             String jsonString = JsonBuildUtil.getJsonString(55555, "联通进入页面json解析异常");
                             callback.onFailureResult(jsonString, 3);
+                            return;
                         }
                         // Success needs a non-empty accessCode; otherwise the SDK status and
                         // message are passed on as a failure.
@@ -205,8 +205,8 @@ public class UnicomLoginModel {
 
             @Override
             public void onFailed(OauthResultMode oauthResultMode, UiHandler uiHandler) {
-                // Uses the handler saved by an earlier success; the handler passed to this method
-                // is not used.
+                // The handler of this page is kept, as on success, so its loading ends here.
+                mUiHandler = uiHandler;
                 if (mUiHandler != null) {
                     // 消失登陆按钮上的Loading
                     mUiHandler.disMiss();

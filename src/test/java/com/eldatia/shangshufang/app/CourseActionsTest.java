@@ -15,16 +15,20 @@ import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.eldatia.shangshufang.app.units.course.page.CourseActivity;
 import com.eldatia.shangshufang.app.units.download.model.DownloadModule;
 import com.eldatia.shangshufang.app.units.download.model.VCacheBean;
 import com.eldatia.shangshufang.app.units.download.page.DownloadPrepareActivity;
+import com.eldatia.shangshufang.app.units.user_transaction.page.TransactionActivity;
 import com.eldatia.shangshufang.app.utils.theme.Theme;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -106,10 +110,20 @@ public class CourseActionsTest extends CourseBase {
     }
 
     @Test
-    public void theClassGroupDialogOpensAfterAPaymentEvent() {
+    public void theClassGroupDialogOpensAfterAPayment() {
+        ((JSONObject) server.at("pool.p.product.c104")).put("qq", JSON.parseObject("{\"type\":\"group\",\"android\":\"k104\"}"));
         login();
-        course("no=c106").pause().stop().destroy();
-        course("no=c106");
+        ActivityController<CourseActivity> page = course("no=c104");
+        click(screen(page.get()), "立即购买");
+        TransactionActivity checkout = next(TransactionActivity.class);
+        await(() -> checkout.findViewById(R.id.btn_action).isEnabled());
+        PayTask.setAnswer("9000");
+        try {
+            checkout.findViewById(R.id.btn_action).performClick();
+        } finally {
+            PayTask.setAnswer("6001");
+        }
+        page.pause().resume();
         await(() -> ShadowDialog.getLatestDialog() != null);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         click(dialog(), "加入班级群");

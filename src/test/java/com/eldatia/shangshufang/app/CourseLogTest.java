@@ -1,7 +1,9 @@
 package com.eldatia.shangshufang.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -13,6 +15,7 @@ import com.eldatia.shangshufang.app.units.course.page.CourseActivity;
 import com.eldatia.shangshufang.app.units.do_exercises.page.ExerciseActivity;
 import com.eldatia.shangshufang.app.units.do_exercises.page.cover.ExamCoverActivity;
 import com.eldatia.shangshufang.app.units.study.page.EbookStudyActivity;
+import com.eldatia.shangshufang.app.units.study.page.VideoStudyActivity;
 
 import org.junit.Test;
 
@@ -96,6 +99,19 @@ public class CourseLogTest extends CourseBase {
         click(screen(exam), "交卷");
         await(() -> "2".equals(Pdu.dp.get("u.course.record.c106.e1")));
         assertEquals(2, server.at("users.1.record.c106.e1"));
+    }
+
+    @Test
+    public void inALessonAPracticeClosesTheLessonOnlyOnceStarted() {
+        login();
+        VideoStudyActivity lesson = VideoStudyTest.open("v2", "vod", "c106");
+        RecyclerView list = lesson.getAdapter().getCourseLogFragment().requireView().findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter().getItemCount() == 4);
+        row(list, 1).performClick();
+        assertFalse(lesson.isFinishing());
+        click(dialog(), "继续练习");
+        assertTrue(lesson.isFinishing());
+        assertEquals(ExerciseActivity.class.getName(), nextIntent().getComponent().getClassName());
     }
 
     @Test

@@ -2,11 +2,13 @@ package com.eldatia.shangshufang.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -27,6 +29,7 @@ import com.eldatia.shangshufang.app.utils.theme.Theme;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -188,6 +191,17 @@ public class CourseTest extends CourseBase {
         ProductMixedSuccessActivity mine = next(ProductMixedSuccessActivity.class);
         await(() -> texts(screen(mine)).contains("团长：小李"));
         assertTrue(texts(screen(mine)).contains("已有3人，还差9人拼成"));
+    }
+
+    @Test
+    public void leavingACourseUnpaidOffersTheNextCourseNoGroup() throws InterruptedException {
+        login();
+        course("no=c101").pause().stop().destroy();
+        CourseActivity next = course("no=c106").get();
+        awaitOwned(next);
+        Thread.sleep(1000); // past the group dialog's delay after a payment
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

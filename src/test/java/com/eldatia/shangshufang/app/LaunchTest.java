@@ -95,6 +95,12 @@ public class LaunchTest extends AppTest {
         StartupActivity startup = Robolectric.buildActivity(StartupActivity.class, link).setup().get();
         await(startup::isFinishing);
         next(StartupFirstActivity.class);
+
+        // a link opens pages only: it runs no other command (here the share dialog's)
+        ShadowDialog.reset();
+        link = new Intent(Intent.ACTION_VIEW, Uri.parse("eldatia://startup?cmd_share://{}"));
+        await(Robolectric.buildActivity(StartupActivity.class, link).setup().get()::isFinishing);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     /** Agrees and completes the first run, so that later starts use startup/init. */

@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.eldatia.shangshufang.app.units.course_list.page.CourseListActivity;
 import com.eldatia.shangshufang.app.units.news.page.NewsItemFragment;
+import com.eldatia.shangshufang.app.widget.loadsir.TimeoutCallback;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
@@ -85,6 +86,19 @@ public class NewsTest extends AppTest {
         System.setProperty("app.server", server.url());
         policy.requireView().findViewById(R.id.timeOut_button).performClick();
         settle(() -> texts(policy.requireView()).contains("暂无资讯"));
+    }
+
+    @Test
+    public void repliesThatComeAfterTheListHasGoneAreDropped() {
+        CourseListActivity home = home(true);
+        NewsItemFragment exams = tab(home, 0);
+        NewsItemFragment guide = tab(home, 1);
+        exams.getAdapter().clear();
+        exams.constructUnitData();
+        System.setProperty("app.server", "http://127.0.0.1:9/");
+        guide.constructUnitData();
+        home.getSupportFragmentManager().beginTransaction().remove(exams).remove(guide).commitNow();
+        settle(() -> exams.getAdapter().getCount() == 5 && guide.loadService.getCurrentCallback() == TimeoutCallback.class);
     }
 
     /** Logs the demo user in and starts the app, which ends on the home page; waits for the first tab. */

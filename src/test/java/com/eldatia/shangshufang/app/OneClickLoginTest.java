@@ -92,7 +92,9 @@ public class OneClickLoginTest extends AppTest implements LoginListener {
     @Test
     public void cmccOneClickLogin() {
         sim("46000", "13800138000");
-        View page = authPage(firstStart(LoginActivity.class));
+        LoginActivity login = firstStart(LoginActivity.class);
+        login.findViewById(R.id.ll_check).performClick();
+        View page = authPage(login);
         assertTrue(texts(page).contains("138****8000"));
         page.findViewWithTag("cmcc_login").performClick();
         awaitCommand(server.state().getString("home"));
@@ -104,6 +106,11 @@ public class OneClickLoginTest extends AppTest implements LoginListener {
     public void carrierFailure() {
         sim("46003", "");
         LoginActivity login = firstStart(LoginActivity.class);
+        // the agreement comes first, as for the other ways of login
+        login.findViewById(R.id.btn_login_fast).performClick();
+        assertEquals("请先阅读并同意《用户协议》", alert());
+        assertTrue(ShadowLog.getLogsForTag("ok").stream().noneMatch(l -> l.msg.startsWith("预登录")));
+        login.findViewById(R.id.ll_check).performClick();
         login.findViewById(R.id.btn_login_fast).performClick();
         await(() -> ShadowLog.getLogsForTag("ok").stream().anyMatch(l -> l.msg.equals("预登录失败:" + err(80005, "非电信号码或无SIM卡"))));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -127,6 +134,7 @@ public class OneClickLoginTest extends AppTest implements LoginListener {
     public static class CmccSdk {
         @Implementation protected void getPhoneInfo(String a, String b, TokenListener l, int t) { sdk = l; }
         @Implementation protected void loginAuth(String a, String b, TokenListener l) { sdk = l; }
+        @Implementation protected void mobileAuth(String a, String b, TokenListener l) { sdk = l; }
     }
 
     @Implements(CtAuth.class)
@@ -147,8 +155,8 @@ public class OneClickLoginTest extends AppTest implements LoginListener {
     public void onLoginSuccessListener(String s, int c) { heard.add(c + " ok " + s); }
     public void onLoginFailureListener(String s, int c) { heard.add(c + " fail " + s); }
     public void onLoginOtherWayListener(int c) { heard.add(c + " other"); }
-    public void onAccesscodeSuccessListener(String s, int c) { }
-    public void onAccesscodeFailureListener(String s, int c) { }
+    public void onAccesscodeSuccessListener(String s, int c) { heard.add(c + " code " + s); }
+    public void onAccesscodeFailureListener(String s, int c) { heard.add(c + " code! " + s); }
 
     void hears(String... results) {
         assertEquals(Arrays.asList(results), heard);
@@ -179,13 +187,20 @@ public class OneClickLoginTest extends AppTest implements LoginListener {
         presenter.cmccLogin(page, info, null);
         cmcc("{resultCode:103000,token:t}", "{resultCode:200020}", "{resultCode:102121,resultDesc:d}", null);
         hears("2 ok {\"resultCode\":103000,\"token\":\"t\"}", "2 fail " + err(102121, "d"), "2 fail " + err(55551, "移动登陆接口数据返回异常"));
+        presenter.cmccGetAccesscode(page, info);
+        cmcc("{resultCode:103000,token:t}", null);
+        hears("2 code t", "2 code! " + err(55551, "移动获取AccessCode接口数据返回异常"));
 
         presenter.telecomPreLogin(page);
-        for (String r : new String[]{"{result:0}", "{result:80005,msg:d}", "<html>"}) ((ResultListener) sdk).onResult(r);
-        hears("1 pre {result:0}", "1 pre! " + err(80005, "d"), "1 pre! " + err(55553, "电信预登录解析异常"));
+        for (String r : new String[]{"{result:0}", "{result:80005,msg:d}", "<html>", null}) ((ResultListener) sdk).onResult(r);
+        hears("1 pre {result:0}", "1 pre! " + err(80005, "d"), "1 pre! " + err(55553, "电信预登录解析异常"), "1 pre! " + err(55553, "电信预登录解析异常"));
         presenter.telecomLogin(page, null);
         for (String r : new String[]{"{result:0}", "{result:80200}", "{result:80201}", "{result:80102,msg:d}", null, "<html>"}) ((ResultListener) sdk).onResult(r);
-        hears("1 ok {result:0}", "1 other", "1 fail " + err(80102, "d"), "1 fail " + err(55554, "电信打开登陆界面result为null"));
+        hears("1 ok {result:0}", "1 other", "1 fail " + err(80102, "d"), "1 fail " + err(55554, "电信打开登陆界面result为null"),
+                "1 fail " + err(55554, "电信打开登陆界面json解析异常"));
+        presenter.telecomGetAccesscode(page);
+        for (String r : new String[]{"{result:0,data:{accessCode:a}}", null}) ((ResultListener) sdk).onResult(r);
+        hears("1 code a", "1 code! " + err(55553, "电信获取授权码解析异常"));
 
         presenter.unicomPreLogin(page);
         CallBack<Object> unicom = (CallBack<Object>) sdk;
@@ -197,12 +212,12 @@ public class OneClickLoginTest extends AppTest implements LoginListener {
         Dialog dialog = new Dialog(page);
         dialog.show();
         UiHandler handler = new UiHandler(dialog, () -> { });
-        Object[][] replies = {{0, 0, new JSONObject("{accessCode:a}")}, {0, 0, "{}"}, {1, 101005, null}, {1, 101007, null}, {0, 0, "<html>"}};
+        Object[][] replies = {{0, 0, new JSONObject("{accessCode:a}")}, {0, 0, "{}"}, {1, 101005, null}, {1, 101007, null}, {0, 0, "<html>"}, {0, 0, null}};
         for (Object[] r : replies) ((UiOauthListener) sdk).onSuccess(new OauthResultMode((int) r[0], "m", (int) r[1], r[2]), handler);
         ((UiOauthListener) sdk).onFailed(new OauthResultMode(1, "m", 101002, null), null);
         assertFalse(dialog.isShowing());
-        // a malformed code is reported twice: 55555, then as an empty one
+        // a malformed or missing code is reported once, as 55555
         hears("3 ok a", "3 fail " + err(0, "m"), "3 fail " + err(101005, "m"), "3 fail " + err(55555, "联通进入页面json解析异常"),
-                "3 fail " + err(0, "m"), "3 fail " + err(101002, "联通拉起页面失败101002"));
+                "3 fail " + err(55555, "联通进入页面json解析异常"), "3 fail " + err(101002, "联通拉起页面失败101002"));
     }
 }

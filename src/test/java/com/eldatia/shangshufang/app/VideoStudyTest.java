@@ -97,6 +97,12 @@ public class VideoStudyTest extends AppTest {
         play(5);
         call(TelephonyManager.EXTRA_STATE_IDLE);
         assertTrue(player.isPlaying());
+        // Paused by the user, it stays paused when a call ends.
+        player.performClick();
+        call(TelephonyManager.EXTRA_STATE_RINGING);
+        call(TelephonyManager.EXTRA_STATE_IDLE);
+        assertFalse(player.isPlaying());
+        player.performClick();
 
         // Another lesson adds its entry beside this one's; this lesson reopens where the record left it, not at the server's 125 s.
         ((IjkPlayerView) open("v1", "vod", "c106").findViewById(R.id.player_view)).performClick();

@@ -16,6 +16,7 @@ import com.eldatia.shangshufang.app.R;
  */
 public class EmptyCallback extends Callback {
     private View animateView;
+    private AnimatorSet animatorSet;
     private ImageView image;
     private TextView text;
 
@@ -38,7 +39,7 @@ public class EmptyCallback extends Callback {
         text = view.findViewById(R.id.text);
         // Both scale animators run together in one set for 600 ms, so the view grows evenly in X
         // and Y.
-        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet = new AnimatorSet();
         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(animateView, "scaleX", 0.8f, 1.f);
         ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(animateView, "scaleY", 0.8f, 1.f);
         animatorSet.setDuration(600);
@@ -53,6 +54,10 @@ public class EmptyCallback extends Callback {
         // The view is only looked up in onAttach, so it is null if detach comes first.
         if (animateView != null) {
             animateView.clearAnimation();
+        }
+        // The scale animators are property animators, so their set is cancelled too.
+        if (animatorSet != null) {
+            animatorSet.cancel();
         }
     }
 }

@@ -10,6 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.eldatia.shangshufang.app.R;
+import com.eldatia.shangshufang.app.pdu.widget.Alert;
 import com.eldatia.shangshufang.app.utils.theme.Theme;
 
 import java.io.IOException;
@@ -91,8 +92,7 @@ public class MediaPlayerHelper implements MediaPlayer.OnBufferingUpdateListener,
         } catch (Exception e) {
             Log.e("mediaPlayer", "error", e);
         }
-        // Starts immediately and repeats every 1000 ms until the timer is cancelled; stop() does
-        // not cancel it.
+        // Starts immediately and repeats every 1000 ms until stop() cancels the timer.
         mTimer.schedule(mTimerTask, 0, 1000);
         skbProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -196,7 +196,7 @@ public class MediaPlayerHelper implements MediaPlayer.OnBufferingUpdateListener,
 
     /**
      * Prepares synchronously on the calling thread, so the call blocks until the source is
-     * buffered; errors are only printed.
+     * buffered; an error is printed and shown to the user.
      */
     public void playUrl(String url) {
         if (mediaPlayer == null)
@@ -218,10 +218,13 @@ public class MediaPlayerHelper implements MediaPlayer.OnBufferingUpdateListener,
             Log.e("X", now + " " + (now - end));
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            Alert.open("音频加载失败");
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            Alert.open("音频加载失败");
         } catch (IOException e) {
             e.printStackTrace();
+            Alert.open("音频加载失败");
         }
     }
 
@@ -248,6 +251,7 @@ public class MediaPlayerHelper implements MediaPlayer.OnBufferingUpdateListener,
      */
     public void stop() {
         isPlaying = false;
+        mTimer.cancel();
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -276,7 +280,7 @@ public class MediaPlayerHelper implements MediaPlayer.OnBufferingUpdateListener,
         // Buffering percent is 0–100 while the seek bar max is the duration in ms, so it is
         // scaled to the seek bar's range.
         skbProgress.setSecondaryProgress(skbProgress.getMax() * percent / 100);
-        int currentProgress = skbProgress.getMax()
+        int currentProgress = mediaPlayer.getDuration() <= 0 ? 0 : skbProgress.getMax()
                 * mediaPlayer.getCurrentPosition() / mediaPlayer.getDuration();
     }
 

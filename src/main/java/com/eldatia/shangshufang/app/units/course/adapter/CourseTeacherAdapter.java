@@ -56,8 +56,8 @@ public class CourseTeacherAdapter extends RecyclerArrayAdapter<String> {
 
         @Override
         public void setData(String data) {
-            // When no entry exists for the key, the row is left untouched, so a recycled holder
-            // may still show the previous teacher.
+            // When no entry exists for the key, the row is cleared, so a recycled holder does not
+            // show the previous teacher.
             JSONObject teacherInfo = Pdu.dp.getJsonObject("p.teacher." + data);
             if (teacherInfo != null) {
                 TeacherBean teacherBean = JSON.parseObject(teacherInfo.toJSONString(), TeacherBean.class);
@@ -65,6 +65,11 @@ public class CourseTeacherAdapter extends RecyclerArrayAdapter<String> {
                 tvPosition.setText(teacherBean.title);
                 tvDesc.setText(teacherBean.summary);
                 ImageLoad.loadCircle(getContext(), imgHead, teacherBean.img);
+            } else {
+                tvName.setText("");
+                tvPosition.setText("");
+                tvDesc.setText("");
+                imgHead.setImageDrawable(null);
             }
         }
     }

@@ -61,6 +61,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import rx.Observable
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
 import rx.schedulers.Schedulers
@@ -71,10 +72,11 @@ class CourseActivity : BaseActivity() {
     lateinit var viewModel: CourseViewModel
     lateinit var adapter: FragmentTitlePagerAdapter
     lateinit var mixedAdapter: ProductMixedAdapter
-    private lateinit var buttonCollect: ImageView
-    private lateinit var buttonShare: ImageView
+    private var buttonCollect: ImageView? = null
+    private var buttonShare: ImageView? = null
 
     var payResultBool = false
+    private var qqDialogTimer: Subscription? = null
     var showCourse = false
 
     override fun bindLayout(): Int {
@@ -107,8 +109,8 @@ class CourseActivity : BaseActivity() {
             buttonCollect = findViewById<CommonTitleBar>(R.id.titleBar).getRightCustomView().findViewById(R.id.iv_menu_right_1)
             buttonShare = findViewById<CommonTitleBar>(R.id.titleBar).getRightCustomView().findViewById(R.id.iv_menu_right_2)
 
-            buttonCollect.setImageBitmap(Theme.instance().icon(R.drawable.ic_menu_collect_normal))
-            buttonShare.setImageBitmap(Theme.instance().icon(R.drawable.ic_menu_share))
+            buttonCollect?.setImageBitmap(Theme.instance().icon(R.drawable.ic_menu_collect_normal))
+            buttonShare?.setImageBitmap(Theme.instance().icon(R.drawable.ic_menu_share))
         }
         findViewById<CommonTitleBar>(R.id.titleBar).getCenterTextView().setTextColor(Theme.instance().color(R.color.common333))
         findViewById<TextView>(R.id.tv_validity_period_time).setTextColor(Theme.instance().color(R.color.secondary))
@@ -155,25 +157,25 @@ class CourseActivity : BaseActivity() {
         ApiHelper.getInstance(this).addHistoryQueue(viewModel.product)
 
         findViewById<CommonTitleBar>(R.id.titleBar).getCenterTextView().text = viewModel.title
-        // buttonCollect and buttonShare are set only when the title bar has a right custom view.
-        // Without one, these lateinit fields throw here.
-        buttonCollect.visibility = if (viewModel.collect) View.VISIBLE else View.GONE
-        buttonShare.visibility = if (viewModel.share) View.VISIBLE else View.GONE
+        // buttonCollect and buttonShare are set only when the title bar has a right custom view;
+        // without one they stay null and are skipped.
+        buttonCollect?.visibility = if (viewModel.collect) View.VISIBLE else View.GONE
+        buttonShare?.visibility = if (viewModel.share) View.VISIBLE else View.GONE
         findViewById<TextView>(R.id.tv_mixed_label).text = this.viewModel.mixed.label
         findViewById<TextView>(R.id.tv_my_mixed).text = this.viewModel.mixed.right_text
-        buttonCollect.setImageBitmap(viewModel.collectBitmap)
-        buttonCollect.setOnClickListener(object : View.OnClickListener {
+        buttonCollect?.setImageBitmap(viewModel.collectBitmap)
+        buttonCollect?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 ApiHelper.getInstance(activity).collect(this@CourseActivity.viewModel.product, object : ApiResult {
                     override fun onSuccess(result: String?) {
                         // The bitmap is read again from the view model after a successful collect,
                         // which assumes the collect call changed the state behind collectBitmap.
-                        buttonCollect.setImageBitmap(viewModel.collectBitmap)
+                        buttonCollect?.setImageBitmap(viewModel.collectBitmap)
                     }
                 })
             }
         })
-        buttonShare.setOnClickListener(object : View.OnClickListener {
+        buttonShare?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 XPopup.Builder(context).asCustom(ShareDialog(activity, this@CourseActivity.viewModel.product)).show()
             }
@@ -469,12 +471,13 @@ class CourseActivity : BaseActivity() {
      */
     override fun onDestroy() {
         findViewById<TimeRunTextView>(R.id.timeRunTextView).cancle()
+        qqDialogTimer?.unsubscribe()
         super.onDestroy()
         EventBus.getDefault().unregister(this)
-        // A sticky PayResultEvent(true) is posted after unregistering, so this instance never
+        // A sticky PayResultEvent(false) is posted after unregistering, so this instance never
         // receives it; it stays for the next subscriber, such as an earlier screen that reloads on
-        // return.
-        EventBus.getDefault().postSticky(PayResultEvent(true))
+        // return. Leaving is no payment, so it shows no group dialog and switches no tab.
+        EventBus.getDefault().postSticky(PayResultEvent(false))
     }
 
     /**
@@ -496,8 +499,9 @@ class CourseActivity : BaseActivity() {
         super.onResume()
         if (payResultBool) {
             // The dialog is shown after a 500 ms delay. The timer fires on a worker thread, so
-            // observeOn brings the callback to the main thread that builds the dialog.
-            Observable.timer(500, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Action1<Long?> {
+            // observeOn brings the callback to the main thread that builds the dialog. onDestroy
+            // cancels a pending one.
+            qqDialogTimer = Observable.timer(500, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Action1<Long?> {
                 override fun call(aLong: Long?) {
                     this@CourseActivity.showOpenQQDialog()
                 }

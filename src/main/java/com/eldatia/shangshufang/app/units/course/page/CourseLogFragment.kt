@@ -146,6 +146,9 @@ class CourseLogFragment : BaseFragment() {
                                                 args["item_no"] = product.no
                                                 args["title"] = item.name
                                                 ApiHelper.getInstance(this@CourseLogFragment).toExercise(routeHelper!!, args)
+                                                if (!TextUtils.isEmpty(focusId)) {
+                                                    requireActivity().finish()
+                                                }
                                             }
 
                                             override fun onReset() {
@@ -167,9 +170,9 @@ class CourseLogFragment : BaseFragment() {
 
 
                 }
-                // Same rule as the button path. For "practice" the activity finishes right after
-                // the dialog is shown, not after the user picks start or reset.
-                if (!TextUtils.isEmpty(focusId)) {
+                // Same rule as the button path. For "practice" the activity finishes once the user
+                // starts the exercise in the dialog, not while the dialog is open.
+                if (!TextUtils.isEmpty(focusId) && item.type != "practice") {
                     requireActivity().finish()
                 }
             }

@@ -169,6 +169,9 @@ class NewsItemFragment : BaseUnitFragment() {
             "news/listInfo", JSON.toJSONString(map),
             object : ApiErrorResult() {
                 override fun onSuccess(result: String) {
+                    // A reply to a request of an earlier tag or page (a refresh or tag switch came
+                    // since) is stale.
+                    if (map["gid"] != categoryId || map["page"] != page) return
 
                     Logger.d("news:$result")
 
@@ -189,7 +192,7 @@ class NewsItemFragment : BaseUnitFragment() {
 
                     // The callback can arrive after the fragment's view has gone or been replaced,
                     // so the refresh layout is looked up before both spinners are stopped.
-                    if (view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null) {
+                    if (view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null) {
                         view!!.refreshLayout.finishRefresh()
                         view!!.refreshLayout.finishLoadMore()
                     }
@@ -198,7 +201,7 @@ class NewsItemFragment : BaseUnitFragment() {
                     // load-more is switched off until the next refresh.
                     if (courseList == null || courseList.size == 0) {
 
-                        if (view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null) {
+                        if (view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null) {
                             view!!.refreshLayout.finishLoadMoreWithNoMoreData()
                         }
                     } else {
@@ -229,7 +232,7 @@ class NewsItemFragment : BaseUnitFragment() {
                 }
 
                 override fun onError(error: String) {
-                    if (view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null) {
+                    if (view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null) {
                         view!!.refreshLayout.finishRefresh()
                         view!!.refreshLayout.finishLoadMore()
                     }

@@ -218,7 +218,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextWatcher, ApiCall
         val isWeixin = if (proDir != null) proDir.containsKey("weixin") else false
         findViewById<View>(R.id.btn_login_wechat).setVisibility(if (isWeixin) View.VISIBLE else View.GONE)
 
-        findViewById<View>(R.id.btn_login_wechat).setVisibility(View.VISIBLE)
+        if (isWeixin) findViewById<View>(R.id.btn_login_wechat).setVisibility(View.VISIBLE)
 
         findViewById<CommonTitleBar>(R.id.titleBar).setListener { view, action, extra ->
             // 3: 标题栏右侧文字
@@ -229,6 +229,10 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextWatcher, ApiCall
         }
         findViewById<ImageView>(R.id.btn_login_fast).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
+                if (!checked) {
+                    Alert.open("请先阅读并同意" + HUtil.ValueOf(findViewById<TextView>(R.id.tv_register_tip_name)))
+                    return
+                }
                 preLogin();
             }
         })
@@ -459,7 +463,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextWatcher, ApiCall
         phoneNumberNet.setOnPhoneNumberListener(object : PhoneNumberNet.OnPhoneNumberListener {
             override fun onPhoneNumberSuccess(phone: String) {
                 //根据token获取本机号码成功,登陆自己服务器
-                authLogin(phone)
+                authLogin(phone, token, operator)
 
             }
 
@@ -483,9 +487,12 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextWatcher, ApiCall
 
     }
 
-    fun authLogin(mobile: String) {
+    fun authLogin(mobile: String, token: String, operator: String) {
         val params = HashMap<String, String>()
         params["mobile"] = mobile
+        // the server checks the number against the carrier's token
+        params["token"] = token
+        params["carrier"] = operator
         doApi("portal/loginTokenVerify", JSON.toJSONString(params), object : ApiResult {
             override fun onSuccess(api_result: String?) {
                 Pdu.cmd.run(this@LoginActivity.context, Pdu.dp.getJsonData(JSON.parseObject(api_result), "rt.d.cmd"))

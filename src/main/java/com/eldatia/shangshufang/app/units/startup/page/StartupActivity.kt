@@ -211,8 +211,8 @@ class StartupActivity : BaseActivity() {
         val type: String? = getIntent().getAction()
         if (Intent.ACTION_VIEW == type) {
             val uri: Uri? = getIntent().getData()
-            if (uri != null) { //取出链接的query作为跳转命令
-                scheme_cmd = uri.query
+            if (uri != null) { //取出链接的query作为跳转命令，外部链接只能打开页面
+                scheme_cmd = uri.query?.takeIf { it.startsWith("openUnit://") }
                 Logger.d("scheme_cmd->$scheme_cmd")
             }
         }

@@ -283,12 +283,17 @@ class VideoStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
         super.onDestroy()
     }
 
+    // Whether a call paused playback; only then does its end resume it.
+    private var playingBeforeCall = false
+
     override fun isCallState(call: Boolean) {
-        // Resumes with start() when the call ends, whether or not playback was running before the
-        // call.
+        // Resumes with start() when the call ends, only if playback was running when the call
+        // came.
         if (call) {
+            if ((findViewById(R.id.player_view) as IjkPlayerView).isPlaying) playingBeforeCall = true
             (findViewById(R.id.player_view) as IjkPlayerView).onPause();
-        } else {
+        } else if (playingBeforeCall) {
+            playingBeforeCall = false
             (findViewById(R.id.player_view) as IjkPlayerView).start()
         }
     }

@@ -31,7 +31,7 @@ import kotlinx.android.synthetic.main.activity_web.*
 
 class WebActivity : BaseActivity() {
     var url = ""
-    private lateinit var buttonShare: ImageView
+    private var buttonShare: ImageView? = null
 
     override fun unitInstance(): BaseUnit {
         return Webview()
@@ -57,7 +57,7 @@ class WebActivity : BaseActivity() {
             val iv_menu_right = titleBar.rightCustomView.findViewById<ImageView>(R.id.iv_menu_right_1)
             iv_menu_right.visibility = View.GONE
             buttonShare = titleBar.rightCustomView.findViewById<View>(R.id.iv_menu_right_2) as ImageView
-            buttonShare.setImageBitmap(Theme.instance().icon(R.drawable.ic_menu_share))
+            buttonShare?.setImageBitmap(Theme.instance().icon(R.drawable.ic_menu_share))
         }
         // If initData returned early, url is empty, so both query parameters come back null and an
         // empty URL is loaded.
@@ -65,8 +65,8 @@ class WebActivity : BaseActivity() {
         val wb_no = uri.getQueryParameter("wb_no")
         val share = uri.getQueryParameter("share")
         // The share button shows only when the query parameter share equals "yes" exactly; a
-        // missing parameter hides it.
-        buttonShare.visibility = if (TextUtils.equals(share, "yes")) View.VISIBLE else View.GONE
+        // missing parameter hides it. Without a right custom view there is no share button.
+        buttonShare?.visibility = if (TextUtils.equals(share, "yes")) View.VISIBLE else View.GONE
         webView.loadUrl(url)
         loadService.showCallback(LoadingCallback::class.java)
         // Returning true consumes long presses, so WebView shows no default long-press menu.
@@ -109,7 +109,7 @@ class WebActivity : BaseActivity() {
                 return true
             }
         })
-        buttonShare.setOnClickListener {
+        buttonShare?.setOnClickListener {
             XPopup.Builder(context).asCustom(ShareDialog(activity,
                 wb_no, HUtil.ValueOf(titleBar.centerTextView))).show()
         }
