@@ -57,9 +57,9 @@ public class CourseActionsTest extends CourseBase {
         ImageView collect = page.findViewById(R.id.iv_menu_right_1);
         collect.performClick();
         await(() -> listed("collect", "c104"));
-        await(() -> icon(collect) == Theme.instance().icon(R.drawable.ic_menu_collect_select));
+        await(() -> icon(collect).sameAs(Theme.instance().icon(R.drawable.ic_menu_collect_select)));
         collect.performClick();
-        await(() -> icon(collect) == Theme.instance().icon(R.drawable.ic_menu_collect_normal));
+        await(() -> icon(collect).sameAs(Theme.instance().icon(R.drawable.ic_menu_collect_normal)));
         assertFalse(listed("collect", "c104"));
     }
 

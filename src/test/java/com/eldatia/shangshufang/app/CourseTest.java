@@ -108,7 +108,7 @@ public class CourseTest extends CourseBase {
         CourseActivity mine = course("no=c104").get();
         awaitOwned(mine);
         ImageView collect = mine.findViewById(R.id.iv_menu_right_1);
-        assertEquals(Theme.instance().icon(R.drawable.ic_menu_collect_select), ((BitmapDrawable) collect.getDrawable()).getBitmap());
+        assertTrue(Theme.instance().icon(R.drawable.ic_menu_collect_select).sameAs(((BitmapDrawable) collect.getDrawable()).getBitmap()));
 
         Pdu.cmd.run(RuntimeEnvironment.getApplication(), "openUnit://portal");
         LoginActivity portal = next(LoginActivity.class);
