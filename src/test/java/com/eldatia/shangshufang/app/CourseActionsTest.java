@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -44,10 +42,6 @@ public class CourseActionsTest extends CourseBase {
     private boolean listed(String list, String no) {
         JSONArray items = (JSONArray) server.at("users.1." + list);
         return items != null && items.contains(no);
-    }
-
-    private static Bitmap icon(ImageView view) {
-        return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -108,7 +107,7 @@ public class CourseTest extends CourseBase {
         CourseActivity mine = course("no=c104").get();
         awaitOwned(mine);
         ImageView collect = mine.findViewById(R.id.iv_menu_right_1);
-        assertTrue(Theme.instance().icon(R.drawable.ic_menu_collect_select).sameAs(((BitmapDrawable) collect.getDrawable()).getBitmap()));
+        assertTrue(Theme.instance().icon(R.drawable.ic_menu_collect_select).sameAs(icon(collect)));
 
         Pdu.cmd.run(RuntimeEnvironment.getApplication(), "openUnit://portal");
         LoginActivity portal = next(LoginActivity.class);
