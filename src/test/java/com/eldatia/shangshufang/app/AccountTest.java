@@ -28,7 +28,7 @@ import java.util.Arrays;
 
 import cn.net.liantigou.pdu.Pdu;
 
-/** Jobs 5 and 6: reset the password, bind a mobile after a WeChat sign-in. */
+/** Reset the password, bind a mobile after a WeChat sign-in. */
 public class AccountTest extends AppTest {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.net.liantigou.pdu.Pdu;
 
-/** Job 9: the address list (empty page, add and edit, choose mode). */
+/** The address list (empty page, add and edit, choose mode). */
 public class AddressTest extends AppTest {
 
     private AddressListActivity open(String command) {

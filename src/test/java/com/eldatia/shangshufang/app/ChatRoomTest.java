@@ -27,7 +27,7 @@ import java.util.List;
 
 import imroom.Rooms;
 
-/** Job 15: the chat room tab of a live lesson. */
+/** The chat room tab of a live lesson. */
 public class ChatRoomTest extends AppTest {
     private final List<Rooms.Message> heard = new ArrayList<>();
     private final Rooms.Member other = heard::addAll;

@@ -37,7 +37,7 @@ import java.util.List;
 
 import cn.net.liantigou.pdu.Pdu;
 
-/** Job 10, part 2: the course page's side actions. */
+/** The course page's side actions. */
 public class CourseActionsTest extends CourseBase {
     private boolean listed(String list, String no) {
         JSONArray items = (JSONArray) server.at("users.1." + list);

@@ -28,7 +28,7 @@ import java.util.List;
 
 import cn.net.liantigou.pdu.Pdu;
 
-/** The course jobs start after the first run, with the demo user logged in. */
+/** The course tests start after the first run, with the demo user logged in. */
 abstract class CourseBase extends AppTest {
     private final List<ActivityController<CourseActivity>> pages = new ArrayList<>();
 

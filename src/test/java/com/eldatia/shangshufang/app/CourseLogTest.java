@@ -23,7 +23,7 @@ import java.util.Arrays;
 
 import cn.net.liantigou.pdu.Pdu;
 
-/** Job 11: the course catalogue. */
+/** The course catalogue. */
 public class CourseLogTest extends CourseBase {
     /** The catalogue of the course, once loaded: v1 (free), q1 (practice, free), e1 (exam), a group. */
     private RecyclerView rows(String params) {

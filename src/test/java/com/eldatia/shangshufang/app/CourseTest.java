@@ -37,7 +37,7 @@ import java.util.List;
 
 import cn.net.liantigou.pdu.Pdu;
 
-/** Job 10: the course page and each way of owning a course. */
+/** The course page and each way of owning a course. */
 public class CourseTest extends CourseBase {
     private static List<String> tabs(CourseActivity page) {
         List<String> titles = new ArrayList<>();

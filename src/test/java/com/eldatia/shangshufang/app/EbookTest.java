@@ -21,7 +21,7 @@ import java.net.URL;
 
 import es.voghdev.pdfviewpager.library.PDFViewPager;
 
-/** Job 13: an ebook opened from the catalogue, downloaded and shown page by page. */
+/** An ebook opened from the catalogue, downloaded and shown page by page. */
 public class EbookTest extends AppTest {
 
     @Test

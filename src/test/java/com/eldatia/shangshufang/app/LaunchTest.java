@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.net.liantigou.pdu.Pdu;
 
-/** Jobs 1 and 2: the privacy notice, then start-up (first run, later runs, errors, deep links). */
+/** The privacy notice, then start-up (first run, later runs, errors, deep links). */
 public class LaunchTest extends AppTest {
 
     private LaunchActivity launch() {

@@ -27,7 +27,7 @@ import java.time.Duration;
 import cn.net.liantigou.pdu.Pdu;
 import stubserver.StubServer;
 
-/** Job 3: code and password login, their rules, the agreement, guest, registration. */
+/** Code and password login, their rules, the agreement, guest, registration. */
 public class LoginTest extends AppTest {
 
     static void type(Activity page, int id, String text) {

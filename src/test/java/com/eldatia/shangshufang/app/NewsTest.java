@@ -34,7 +34,7 @@ import cn.net.liantigou.pdu.Pdu;
 import cn.net.liantigou.pdu.api.Api;
 import cn.net.liantigou.pdu.api.ApiCallBack;
 
-/** Job 12: the news tabs of the home page (course_list). */
+/** The news tabs of the home page (course_list). */
 public class NewsTest extends AppTest {
 
     @Test

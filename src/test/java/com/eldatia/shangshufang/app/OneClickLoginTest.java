@@ -46,7 +46,7 @@ import cn.com.chinatelecom.account.sdk.CtAuth;
 import cn.com.chinatelecom.account.sdk.ResultListener;
 import cn.net.liantigou.pdu.Pdu;
 
-/** Job 4: WeChat and one-click login; the carrier models' results through Presenter. */
+/** WeChat and one-click login; the carrier models' results through Presenter. */
 public class OneClickLoginTest extends AppTest implements LoginListener {
 
     @Test

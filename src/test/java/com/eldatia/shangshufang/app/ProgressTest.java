@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import cn.net.liantigou.pdu.Pdu;
 
-/** Job 8: the progress list, a tab per subject. */
+/** The progress list, a tab per subject. */
 public class ProgressTest extends AppTest {
 
     private ActivityController<ProgressListActivity> open() {

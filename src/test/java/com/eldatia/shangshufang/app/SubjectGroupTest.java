@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.net.liantigou.pdu.Pdu;
 
-/** Job 7: choosing the subject group, and the area picker. */
+/** Choosing the subject group, and the area picker. */
 public class SubjectGroupTest extends AppTest {
     private SubjectGroupActivity page;
 

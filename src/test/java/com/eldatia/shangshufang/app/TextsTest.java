@@ -18,7 +18,7 @@ import com.eldatia.shangshufang.app.units.portal.page.LoginActivity;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 23: the course page's texts show whole; the agreement box looks ticked only when ticked. */
+/** The course page's texts show whole; the agreement box looks ticked only when ticked. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextsTest extends CourseBase {
     /** Each shown text's lines fit its view, and the view fits its parent. */

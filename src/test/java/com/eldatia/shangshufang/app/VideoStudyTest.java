@@ -43,7 +43,7 @@ import cn.net.liantigou.pdu.Pdu;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
-/** Job 14: a lesson opened from the catalogue plays from the saved position and records the watch progress. */
+/** A lesson opened from the catalogue plays from the saved position and records the watch progress. */
 public class VideoStudyTest extends AppTest {
     private final TestScheduler timer = new TestScheduler();
 

@@ -36,7 +36,7 @@ import java.util.Scanner;
 
 import cn.net.liantigou.pdu.Pdu;
 
-/** Job 16: a web page opened by the webview unit. */
+/** A web page opened by the webview unit. */
 public class WebTest extends AppTest {
 
     @Test

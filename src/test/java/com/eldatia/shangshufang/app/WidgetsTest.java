@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 17: the progress gauge, the audio player helper and the load pages. */
+/** The progress gauge, the audio player helper and the load pages. */
 public class WidgetsTest extends AppTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
