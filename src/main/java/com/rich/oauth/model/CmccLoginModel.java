@@ -81,7 +81,7 @@ public class CmccLoginModel {
                         callback.onPreLoginSuccessResult(jsonObject.toString(), 2);
                     } else if (resultCode == 200005) {
                         //判断当前的android版本号
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             //动态请求权限
                             ActivityCompat.requestPermissions((Activity) context, MYPERMISSIONS, 1010);
                         }

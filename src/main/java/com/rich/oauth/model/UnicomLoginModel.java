@@ -37,8 +37,7 @@ public class UnicomLoginModel {
     /***联通的登录界面基础对象*/
     private UiHandler mUiHandler;
     /**
-     * Timeout value passed to the SDK's pre-login and page-open calls; getAccessCode passes its
-     * own literal 10 instead.
+     * Timeout value passed to the SDK's pre-login, page-open and authorisation-code calls.
      */
     private int timeOut = 10;
 
@@ -233,9 +232,8 @@ public class UnicomLoginModel {
      * 联通获取AccessCode
      */
     public void getAccessCode(final Context context, final ModelCallback callback) {
-        // 10 is the timeout passed to getAuthoriseCode. This method has no null check on the
-        // callback, unlike the other entry points.
-        OauthManager.getInstance(context).getAuthoriseCode(10, new CallBack<Object>() {
+        // This method has no null check on the callback, unlike the other entry points.
+        OauthManager.getInstance(context).getAuthoriseCode(timeOut, new CallBack<Object>() {
             @Override
             public void onSuccess(int code, String message, int status, Object object, String str) {
                 // A zero code with a null object is treated as failure and reports the SDK status

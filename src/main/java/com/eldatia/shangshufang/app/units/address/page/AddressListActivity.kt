@@ -74,8 +74,7 @@ class AddressListActivity : BaseActivity() {
 
         findViewById<CommonTitleBar>(R.id.titleBar).rightTextView.setTextColor(Theme.instance().color(R.color.primary))
         findViewById<CommonTitleBar>(R.id.titleBar).setListener { view, type, _ ->
-            // 3: right text of the title bar was clicked
-            if (type == 3) {
+            if (type == CommonTitleBar.ACTION_RIGHT_TEXT) {
                 // Request code 0 is used; a RESULT_OK from the add page triggers a reload in
                 // onActivityResult.
                 routeHelper.forward(AddAddressActivity::class.java, 0)

@@ -221,8 +221,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextWatcher, ApiCall
         if (isWeixin) findViewById<View>(R.id.btn_login_wechat).setVisibility(View.VISIBLE)
 
         findViewById<CommonTitleBar>(R.id.titleBar).setListener { view, action, extra ->
-            // 3: 标题栏右侧文字
-            if (action == 3) {
+            if (action == CommonTitleBar.ACTION_RIGHT_TEXT) {
                 loginByCode = !loginByCode
                 setLoginType()
             }

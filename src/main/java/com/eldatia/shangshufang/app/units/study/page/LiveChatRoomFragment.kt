@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -108,9 +109,8 @@ class LiveChatRoomFragment : BaseFragment() {
         })
         requireView().findViewById<EditText>(R.id.edit_message).setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-                // Action id 4 is EditorInfo.IME_ACTION_SEND; returning false in every case keeps
-                // the editor's default handling.
-                if (actionId == 4){
+                // Returning false in every case keeps the editor's default handling.
+                if (actionId == EditorInfo.IME_ACTION_SEND){
                         // Empty input sends nothing.
                         if (HUtil.ValueOf(requireView().findViewById<EditText>(R.id.edit_message)).isNullOrEmpty()) {
                             return false
