@@ -10,7 +10,6 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import cn.net.liantigou.pdu.Pdu
 import com.lxj.xpopup.XPopup
-import com.lxj.xpopup.core.BasePopupView
 import com.eldatia.shangshufang.app.pdu.utils.AtyManager
 import com.eldatia.shangshufang.app.units.startup.dialog.PrivacyPolicyDialog
 import com.eldatia.shangshufang.app.utils.AppStatusManager
@@ -74,7 +73,7 @@ class LaunchActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks 
                             sp.put("hasHint", true)
                             startUp()
                         }
-                    }) as BasePopupView).show()
+                    })).show()
         }
     }
 

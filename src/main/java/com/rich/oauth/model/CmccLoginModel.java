@@ -143,11 +143,11 @@ public class CmccLoginModel {
         String resourceEntryName = resources.getResourceEntryName(oauthUIBuild.getLoginBtnBg());
         //控制授权页组件
         authView.setBackground(resources.getDrawable(oauthUIBuild.getRootBg()));
-        ImageView logoImage = (ImageView) authView.findViewById(R.id.cmcc_ouath_image_logo);
+        ImageView logoImage = authView.findViewById(R.id.cmcc_ouath_image_logo);
         logoImage.setImageDrawable(resources.getDrawable(oauthUIBuild.getLogo()));
-        RelativeLayout relativeLayout = (RelativeLayout) authView.findViewById(R.id.cmcc_ouath_navi_container);
+        RelativeLayout relativeLayout = authView.findViewById(R.id.cmcc_ouath_navi_container);
         relativeLayout.setBackgroundColor(oauthUIBuild.getNavBgColor());
-        ImageView backView = (ImageView) authView.findViewById(R.id.cmcc_ouath_navi_return);
+        ImageView backView = authView.findViewById(R.id.cmcc_ouath_navi_return);
         backView.setImageDrawable(resources.getDrawable(oauthUIBuild.getNavBackImg()));
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -155,9 +155,9 @@ public class CmccLoginModel {
                 quitActivity();
             }
         });
-        TextView titleText = (TextView) authView.findViewById(R.id.cmcc_ouath_navi_title);
+        TextView titleText = authView.findViewById(R.id.cmcc_ouath_navi_title);
         titleText.setText(oauthUIBuild.getNavText());
-        TextView otherView = (TextView) authView.findViewById(R.id.cmcc_ouath_other_way);
+        TextView otherView = authView.findViewById(R.id.cmcc_ouath_other_way);
         otherView.setText(oauthUIBuild.getSwitchText());
         otherView.setTextColor(oauthUIBuild.getSwitchTextColor());
         // The view is hidden when isSwitchIsHide() is false, so that flag means "show" despite its
@@ -181,7 +181,7 @@ public class CmccLoginModel {
         int loginBtnWidth = oauthUIBuild.getLoginButtonWidth();
         // Centers the button: screen width in dp minus button width, halved, gives each side
         // margin. For example, a 360 dp screen and a 300 dp button give 30 on each side.
-        int px2dp = ConvertUtil.px2dp(context, (float) screenWidth);
+        int px2dp = ConvertUtil.px2dp(context, screenWidth);
         int offset_pxdp = (px2dp - loginBtnWidth) / 2;
         // setLogBtnText is called twice below. The later three-argument call keeps
         // getLoginBtnTextColor and sets size 15.

@@ -69,13 +69,11 @@ public class TimeoutCallback extends Callback {
     public static Object get(Object object, String fieldName) {
         // reads a private field declared in the direct superclass via reflection
         Class<?> clazz =object.getClass().getSuperclass();
-        // The cast only checks the type; the lookup and read still use the superclass.
-        Callback callback= (Callback) clazz.cast(object);
         Field field ;
         try {
             field = clazz.getDeclaredField(fieldName);
         field.setAccessible(true);
-            return field.get(callback);
+            return field.get(object);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -60,7 +60,7 @@ public class CourseLogChildAdapter extends BaseAdapter {
         // A new row is inflated on every call and convertView is ignored, so views are never
         // recycled and each call binds a fresh holder.
         View item = LayoutInflater.from(context).inflate(R.layout.item_course_log, null);
-        CourseLogChildAdapter.ViewHolder viewholder = new CourseLogChildAdapter.ViewHolder(item);
+        ViewHolder viewholder = new ViewHolder(item);
         viewholder.setData(data.get(position));
         return item;
     }

@@ -189,7 +189,7 @@ class CourseActivity : BaseActivity() {
                         val coupons = JsonUtil.toJSONArray(JsonUtil.getJsonData(result, "rt.d.data"), CouponBean::class.java)
                         // Both null and an empty list show the "nothing to claim" alert instead of
                         // an empty dialog.
-                        if (coupons == null || coupons!!.isEmpty()) {
+                        if (coupons == null || coupons.isEmpty()) {
                             Alert.open("无可领取优惠券")
                         } else {
                             XPopup.Builder(this@CourseActivity).asCustom(CouponDialog(this@CourseActivity, viewModel.productNo, coupons)).show()
@@ -594,7 +594,7 @@ class CourseActivity : BaseActivity() {
                 val mixedUsers = JsonUtil.toJSONArray(JsonUtil.getJsonData(result, "rt.d.list"), MixedUserBean::class.java)
                 // An empty group list hides the whole mixed block, even though the "my group"
                 // button was just set.
-                if (mixedUsers == null || mixedUsers!!.isEmpty()) {
+                if (mixedUsers == null || mixedUsers.isEmpty()) {
                     findViewById<LinearLayout>(R.id.linear_mixed).setVisibility(View.GONE)
                 } else {
                     //拼团信息
@@ -603,7 +603,7 @@ class CourseActivity : BaseActivity() {
                     // The adapter is cleared before adding, because this runs on every reload and
                     // must not duplicate rows.
                     mixedAdapter.clear()
-                    mixedAdapter.addAll(mixedUsers!!)
+                    mixedAdapter.addAll(mixedUsers)
                     mixedAdapter.setOnItemClickListener(object : RecyclerArrayAdapter.OnItemClickListener {
                         override fun onItemClick(position: Int) {
                             val products = JSONArray()
@@ -614,7 +614,7 @@ class CourseActivity : BaseActivity() {
                             products.add(JSON.toJSON(productJson))
 
                             val mixed = linkedMapOf<String, Any>()
-                            val item = mixedAdapter.getItem(position) as MixedUserBean
+                            val item = mixedAdapter.getItem(position)
                             // Tapping a row joins that user's group by passing its key as
                             // mixed_key, using the default case and a count of one.
                             mixed["mixed_key"] = item.key

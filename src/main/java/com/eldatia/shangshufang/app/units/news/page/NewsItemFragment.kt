@@ -103,7 +103,7 @@ class NewsItemFragment : BaseUnitFragment() {
         adapter.setOnItemClickListener {
             Pdu.cmd.run(
                 context, DataStructureHelper.getInstance(context)
-                    .buildNewsDetailCmd((adapter.getItem(it) as NewsBean).id)
+                    .buildNewsDetailCmd(adapter.getItem(it).id)
             )
         }
 

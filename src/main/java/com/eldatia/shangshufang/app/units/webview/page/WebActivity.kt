@@ -56,7 +56,7 @@ class WebActivity : BaseActivity() {
         if (titleBar.rightCustomView != null) {
             val iv_menu_right = titleBar.rightCustomView.findViewById<ImageView>(R.id.iv_menu_right_1)
             iv_menu_right.visibility = View.GONE
-            buttonShare = titleBar.rightCustomView.findViewById<View>(R.id.iv_menu_right_2) as ImageView
+            buttonShare = titleBar.rightCustomView.findViewById<ImageView>(R.id.iv_menu_right_2)
             buttonShare?.setImageBitmap(Theme.instance().icon(R.drawable.ic_menu_share))
         }
         // If initData returned early, url is empty, so both query parameters come back null and an
