@@ -122,10 +122,10 @@ class LaunchActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks 
     }
 
     private fun showDelDialog(context: Context) {
-        val bulider: AlertDialog.Builder = AlertDialog.Builder(context)
-        bulider.setTitle("温馨提示")
-        bulider.setMessage("使用${appName}需要获取唯一设备号,为了确保您的正常使用，请前往开启")
-        bulider.setPositiveButton("确认打开") { dialog, which ->
+        val builder: AlertDialog.Builder = AlertDialog.Builder(context)
+        builder.setTitle("温馨提示")
+        builder.setMessage("使用${appName}需要获取唯一设备号,为了确保您的正常使用，请前往开启")
+        builder.setPositiveButton("确认打开") { dialog, which ->
             dialog.dismiss()
             // The dialog is already dismissed; if opening settings fails, the exception is only
             // printed.
@@ -137,12 +137,12 @@ class LaunchActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks 
                 e.printStackTrace()
             }
         }
-        bulider.setNegativeButton("退出APP") { dialog, which ->
+        builder.setNegativeButton("退出APP") { dialog, which ->
             dialog.dismiss()
             AtyManager.getInstance().finishAllActivity()
             finish()
         }
-        val dialog: AlertDialog = bulider.create()
+        val dialog: AlertDialog = builder.create()
         dialog.setCanceledOnTouchOutside(false)
         // Not cancelable, so the user must either open settings or exit the app.
         dialog.setCancelable(false)

@@ -131,13 +131,13 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextWatcher, ApiCall
         if (EasyPermissions.hasPermissions(this, *perms)) {
             getLocation()
         } else {
-            EasyPermissions.requestPermissions(this@LoginActivity, appName + "需要您的位置信息以获取您所在地区的考试内容", READ_PHONE_STATE_CODE, *perms)
+            EasyPermissions.requestPermissions(this@LoginActivity, appName + "需要您的位置信息以获取您所在地区的考试内容", LOCATION_CODE, *perms)
         }
 
         changeChecked()
     }
 
-    var READ_PHONE_STATE_CODE = 0
+    var LOCATION_CODE = 0
     var perms = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -214,8 +214,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextWatcher, ApiCall
         findViewById<TextView>(R.id.tv_register_tip_label).setText("我已阅读并同意")
 
         //第三方登录按钮
-        val proDir = JsonUtil.toJSONObject(JsonUtil.getJsonData(unitData, "login.other_login.btn_list"))
-        val isWeixin = if (proDir != null) proDir.containsKey("weixin") else false
+        val btnList = JsonUtil.toJSONObject(JsonUtil.getJsonData(unitData, "login.other_login.btn_list"))
+        val isWeixin = if (btnList != null) btnList.containsKey("weixin") else false
         findViewById<View>(R.id.btn_login_wechat).setVisibility(if (isWeixin) View.VISIBLE else View.GONE)
 
         if (isWeixin) findViewById<View>(R.id.btn_login_wechat).setVisibility(View.VISIBLE)
@@ -297,7 +297,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextWatcher, ApiCall
                         loading.start()
                     }
 
-                    override fun onComplete(share_media: SHARE_MEDIA?, i: Int, map: Map<String, String>) {
+                    override fun onComplete(share_media: SHARE_MEDIA?, action: Int, map: Map<String, String>) {
                         val params = HashMap<String, String>()
                         params["openid"] = map["openid"]!!
                         params["nickname"] = map["screen_name"]!!
@@ -312,12 +312,12 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextWatcher, ApiCall
                         })
                     }
 
-                    override fun onError(share_media: SHARE_MEDIA?, i: Int, throwable: Throwable?) {
+                    override fun onError(share_media: SHARE_MEDIA?, action: Int, throwable: Throwable?) {
                         loading.finish()
-                        Alert.open(if (throwable != null) throwable.message else null)
+                        Alert.open(throwable?.message)
                     }
 
-                    override fun onCancel(share_media: SHARE_MEDIA?, i: Int) {
+                    override fun onCancel(share_media: SHARE_MEDIA?, action: Int) {
                         loading.finish()
                     }
                 })
@@ -475,7 +475,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextWatcher, ApiCall
                 }
             }
         }) //设置回调监听
-        val random = Random().nextInt(999999999).toString() + ""
+        val random = Random().nextInt(999999999).toString()
         val time = System.currentTimeMillis() / 1000
         val appId = "YOUR_APP_ID"
 

@@ -63,8 +63,8 @@ class StartupActivity : BaseActivity() {
     override fun initData(bundle: Bundle?) {
 
         //初始化unit框架
-        var unitName = PackageUtils.getPackageName(this)+".units";
-        Pdu.init(applicationContext, "a_1.0.0.2", unitName)
+        var authority = PackageUtils.getPackageName(this)+".units";
+        Pdu.init(applicationContext, "a_1.0.0.2", authority)
         //初始化主题配置
         Theme.init(context)
         //初始化动态主题配置
@@ -101,18 +101,17 @@ class StartupActivity : BaseActivity() {
         //重置开机时间戳
         sp = SharedPreferencesHelper(this, "common")
         sp.put("reboot", System.currentTimeMillis() / 1000)
-        var pm = packageManager
-        var pi = pm.getPackageInfo(application.packageName, 0);
+        var pi = packageManager.getPackageInfo(application.packageName, 0);
         //判断是否是新版本更新
         var versionCode = pi.versionCode
-        var sersionCode = sp.getSharedPreference("versionCode", 0)
+        var savedVersionCode = sp.getSharedPreference("versionCode", 0)
         var newVersion = false;
-        if (sersionCode !is Int || versionCode != sersionCode) {
+        if (savedVersionCode !is Int || versionCode != savedVersionCode) {
             newVersion = true
         }
 
-        val mpStatus = Pdu.dp["c.dpstatus.updated"]
-        if (!TextUtils.isEmpty(mpStatus) && !TextUtils.equals(mpStatus, "0") && !newVersion) {
+        val dpUpdated = Pdu.dp["c.dpstatus.updated"]
+        if (!TextUtils.isEmpty(dpUpdated) && !TextUtils.equals(dpUpdated, "0") && !newVersion) {
             load()
         } else {
             sp.put("versionCode", pi.versionCode)
@@ -147,7 +146,7 @@ class StartupActivity : BaseActivity() {
                     updated.toLong() * 1000 - SystemClock.elapsedRealtime()
                 )
                 Log.e("ok", "init result = " + result)
-                verfyPermission(result)
+                verifyPermission(result)
             }
 
             override fun onError(error: String) {
@@ -160,7 +159,7 @@ class StartupActivity : BaseActivity() {
     }
 
 
-    fun verfyPermission(result: String) {
+    fun verifyPermission(result: String) {
         var permissionList = arrayOf(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
@@ -249,7 +248,7 @@ class StartupActivity : BaseActivity() {
     override fun reload(options: String?) {
     }
 
-    override fun onConstructUnitData(isServer: Boolean, ubitData: String?) {
+    override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
 
     }
 }
