@@ -51,7 +51,7 @@ class EbookStudyActivity : BaseActivity(), DownloadFile.Listener {
         downloadFile?.download(pdfUrl, File(context.cacheDir, FileUtil.extractFileNameFromURL(pdfUrl)).absolutePath)
     }
 
-    override fun onConstructUnitData(isInitSealData: Boolean, data: String?) {
+    override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
         // Repeats the download from initView with the same target path.
         downloadFile?.download(pdfUrl, File(context.cacheDir, FileUtil.extractFileNameFromURL(pdfUrl)).absolutePath)
     }

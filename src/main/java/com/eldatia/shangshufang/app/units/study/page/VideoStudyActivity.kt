@@ -91,7 +91,7 @@ class VideoStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
         receiver!!.setPausePhoneListener(this)
     }
 
-    override fun initView(savedInstanceState: Bundle?, contextView: View?) {
+    override fun initView(savedInstanceState: Bundle?, view: View?) {
 
 
         (findViewById(R.id.tv_name) as TextView).setTextColor(Theme.instance().color(R.color.common333))
@@ -121,8 +121,8 @@ class VideoStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
         })
 
         (findViewById(R.id.player_view) as IjkPlayerView).setOnInfoListener(object : IMediaPlayer.OnInfoListener {
-            override fun onInfo(iMediaPlayer: IMediaPlayer?, i: Int, extra: Int): Boolean {
-                if (i == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+            override fun onInfo(iMediaPlayer: IMediaPlayer?, what: Int, extra: Int): Boolean {
+                if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     // Fires on every rendering start and re-subscribes the same subscriber to a
                     // new five-second timer.
                     interval().subscribe(subscriber)
@@ -138,11 +138,11 @@ class VideoStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
         viewModel.load()
         loadService.showCallback(LoadingCallback::class.java)
 
-        // Must run before loadFormApi: it sets isLocal, and the API result then keeps the cached
+        // Must run before loadFromApi: it sets isLocal, and the API result then keeps the cached
         // source instead of replacing it with the stream.
         canPlayCache()
 
-        loadFormApi()
+        loadFromApi()
 
 
         initProgressTask()
@@ -151,15 +151,15 @@ class VideoStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
         setVideoCache(false)
     }
 
-    fun loadFormApi() {
+    fun loadFromApi() {
 
-        val wparam = HashMap<String, String>()
+        val params = HashMap<String, String>()
 
-        wparam["id"] = unitParam.id
-        wparam["type"] = unitParam.type
-        wparam["p_no"] = unitParam.productNo
+        params["id"] = unitParam.id
+        params["type"] = unitParam.type
+        params["p_no"] = unitParam.productNo
 
-        super.doApi("study/baseInfo", JSON.toJSONString(wparam), object : ApiErrorResult() {
+        super.doApi("study/baseInfo", JSON.toJSONString(params), object : ApiErrorResult() {
             override fun onSuccess(result: String?) {
                 Log.e("ok", "result = " + result)
                 loadService.showSuccess()
@@ -299,8 +299,7 @@ class VideoStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
     }
 
     fun canPlayCache() {
-        var downLoadModule = DownloadModule.getInstance();
-        var tasks = downLoadModule.allCompleteTask
+        var tasks = DownloadModule.getInstance().allCompleteTask
 
         // With no completed downloads, isLocal stays false and the lesson streams.
         if (tasks == null || tasks.isEmpty())
@@ -308,25 +307,25 @@ class VideoStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
 
         for (task in tasks) {
 
-            var dtb = JsonUtil.toJSONObject(Aria.download(this).load(task.id).extendField, VCacheBean::class.java)
+            var cacheBean = JsonUtil.toJSONObject(Aria.download(this).load(task.id).extendField, VCacheBean::class.java)
 
             // A cached task counts only when product number, lesson id and type all match. The
             // first match wins.
-            if (TextUtils.equals(dtb?.productNo, unitParam.productNo) && TextUtils.equals(dtb?.no, unitParam.id) && TextUtils.equals(dtb?.type, unitParam.type)) {
+            if (TextUtils.equals(cacheBean?.productNo, unitParam.productNo) && TextUtils.equals(cacheBean?.no, unitParam.id) && TextUtils.equals(cacheBean?.type, unitParam.type)) {
                 isLocal = true
 
-                (findViewById(R.id.tv_name) as TextView).setText(dtb?.name)
+                (findViewById(R.id.tv_name) as TextView).setText(cacheBean?.name)
 
                 (findViewById(R.id.tv_cached) as TextView).visibility = View.VISIBLE
 
                 // No separator is inserted, so cacheFolder is expected to end with one.
-                var localmu3Path = dtb?.cacheFolder + "v.f230.m3u8"
+                var localM3u8Path = cacheBean?.cacheFolder + "v.f230.m3u8"
 
-                PlayerHelper().creatM3U8File(dtb!!.m3u8, dtb.cacheFolder, localmu3Path)
+                PlayerHelper().creatM3U8File(cacheBean!!.m3u8, cacheBean.cacheFolder, localM3u8Path)
 
                 (findViewById(R.id.player_view) as IjkPlayerView).reset()
 
-                (findViewById(R.id.player_view) as IjkPlayerView).setTitle(dtb.name).isLocalVideo(true).setVideoSource(null, localmu3Path, null, null, null)
+                (findViewById(R.id.player_view) as IjkPlayerView).setTitle(cacheBean.name).isLocalVideo(true).setVideoSource(null, localM3u8Path, null, null, null)
 
                 (findViewById(R.id.player_view) as IjkPlayerView)._setControlBarVisible(false)
 
@@ -364,13 +363,11 @@ class VideoStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
 
 
     private fun restoreProgress() {
-        var datapdu = Pdu.dp;
-
         // Restore the saved playback position of this lesson
-        var wResult = datapdu.get(viewModel.curSubmitProgressPath)
-        if (!TextUtils.isEmpty(wResult)) {
+        var record = Pdu.dp.get(viewModel.curSubmitProgressPath)
+        if (!TextUtils.isEmpty(record)) {
 
-            var jsonObj = JsonUtil.toJSONObject(wResult)
+            var jsonObj = JsonUtil.toJSONObject(record)
             // A stored record with no entry for this lesson leaves process at the server value.
             var progressinfo = jsonObj!!.getJSONObject("datas").getJSONObject(viewModel.studyBase.base.id)
             if (progressinfo != null)
@@ -389,15 +386,15 @@ class VideoStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
             // Runs on the io scheduler, not the main thread.
             override fun onNext(t: Long?) {
 
-                var wResult = Pdu.dp.get(viewModel.curSubmitProgressPath)
+                var record = Pdu.dp.get(viewModel.curSubmitProgressPath)
 
                 // With nothing stored yet, builds {action: submit_look_time, datas: {lessonId:
                 // {type, times, item_no}}}. Otherwise only this lesson's entry under datas is
                 // replaced, and other lessons' entries stay.
-                if (TextUtils.isEmpty(wResult)) {
-                    var wParam: HashMap<String, Any> = HashMap()
+                if (TextUtils.isEmpty(record)) {
+                    var newRecord: HashMap<String, Any> = HashMap()
 
-                    wParam.put("action", "submit_look_time")
+                    newRecord.put("action", "submit_look_time")
 
                     var datasObj: HashMap<String, Any> = HashMap()
 
@@ -410,13 +407,13 @@ class VideoStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
 
                     datasObj.put(unitParam.id, JSONObject(info))
 
-                    wParam.put("datas", JSONObject(datasObj))
+                    newRecord.put("datas", JSONObject(datasObj))
 
-                    Pdu.dp.set(viewModel.curSubmitProgressPath, JSONObject(wParam))
+                    Pdu.dp.set(viewModel.curSubmitProgressPath, JSONObject(newRecord))
 
                 } else {
 
-                    var jsonObj = JsonUtil.toJSONObject(wResult)
+                    var jsonObj = JsonUtil.toJSONObject(record)
                     var datas = jsonObj!!.getJSONObject("datas")
 
                     var info: HashMap<String, Any> = HashMap()
