@@ -28,7 +28,6 @@ import com.eldatia.shangshufang.app.widget.loadsir.EmptyCallback
 import com.eldatia.shangshufang.app.widget.loadsir.EmptyTransport
 import com.eldatia.shangshufang.app.widget.loadsir.LoadingCallback
 import com.eldatia.shangshufang.app.widget.loadsir.TimeoutCallback
-import java.util.ArrayList
 import java.util.HashMap
 import java.util.LinkedHashMap
 
@@ -67,14 +66,14 @@ class CourseLogFragment : BaseFragment() {
     override fun initView() {
         // Registering on the RecyclerView lets LoadSir overlay its loading, empty and timeout
         // states there, and a tap on those states triggers a reload.
-        loadSir = LoadSir.getDefault().register(requireView().findViewById<RecyclerView>(R.id.recyclerView)) { loadFormApi() }
+        loadSir = LoadSir.getDefault().register(requireView().findViewById<RecyclerView>(R.id.recyclerView)) { loadFromApi() }
         loadSir.setCallBack(EmptyCallback::class.java, EmptyTransport(R.drawable.ic_no_content, "暂无课程"))
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         // The loading state is shown before the request so the list never shows stale or empty
         // content while it waits.
         loadSir.showCallback(LoadingCallback::class.java)
-        loadFormApi()
+        loadFromApi()
     }
 
     override fun initListener() {
@@ -208,7 +207,7 @@ class CourseLogFragment : BaseFragment() {
      * owned under the resolved identity and "buy" otherwise. Success with items shows the list,
      * success with no items shows the empty state, and any error shows the timeout state.
      */
-    private fun loadFormApi() {
+    private fun loadFromApi() {
         // Entry identity from the hosting course unit, or a fixed default elsewhere
         var identity = "identity"
         if (activity is CourseActivity) {
@@ -229,11 +228,7 @@ class CourseLogFragment : BaseFragment() {
                 if (TextUtils.isEmpty(data)) {
                     loadSir.showCallback(EmptyCallback::class.java)
                 } else {
-                    val array = JSON.parseArray(data, ProductSourceBean::class.java)
-                    val beans = ArrayList<ProductSourceBean>()
-                    for (item in array) {
-                        beans.add(item)
-                    }
+                    val beans = JSON.parseArray(data, ProductSourceBean::class.java)
                     // Clearing before adding keeps a reload from the retry callback from appending
                     // duplicates of the previous list.
                     adapter.clear()

@@ -92,12 +92,12 @@ class NewsItemFragment : BaseUnitFragment() {
             // A pull-to-refresh always restarts from page 1, and onSuccess then clears the adapter
             // before adding the new rows.
             page = 1
-            loadListFormApi()
+            loadListFromApi()
         }
 
         view!!.refreshLayout.setOnLoadMoreListener {
 
-            loadListFormApi()
+            loadListFromApi()
         }
 
         adapter.setOnItemClickListener {
@@ -120,9 +120,9 @@ class NewsItemFragment : BaseUnitFragment() {
 
             categoryId = tags[position].id //做切换
 
-            setLabs()
+            setLabels()
             page = 1
-            loadListFormApi()
+            loadListFromApi()
         }
     }
 
@@ -146,20 +146,20 @@ class NewsItemFragment : BaseUnitFragment() {
             // The first child starts out checked so that the highlighted label matches the
             // categoryId set above.
             tags[0].checked = true
-            setLabs()
+            setLabels()
             page = 1
-            loadListFormApi()
+            loadListFromApi()
         } else {
             categoryId = category.id
             view!!.labels_tag.visibility = View.GONE
             page = 1
-            loadListFormApi()
+            loadListFromApi()
         }
 
 
     }
 
-    private fun loadListFormApi() {
+    private fun loadListFromApi() {
 
         val map = HashMap<String, Any>()
         map["gid"] = categoryId
@@ -175,18 +175,16 @@ class NewsItemFragment : BaseUnitFragment() {
 
                     Logger.d("news:$result")
 
-                    var jsonobj = JSON.parseObject(result)
+                    var data = JsonUtil.getJsonData(JSON.parseObject(result), "rt.d.data")
 
-                    var data = JsonUtil.getJsonData(jsonobj, "rt.d.data")
-
-                    val courseList = JSON.parseArray(data, NewsBean::class.java)
+                    val newsList = JSON.parseArray(data, NewsBean::class.java)
 
                     // The same callback serves both refresh and load-more, so page 1 means the
                     // request replaced the list rather than appended to it.
                     if (page == 1) {
                         adapter.clear()
                     }
-                    adapter.addAll(courseList)
+                    adapter.addAll(newsList)
 
                     loadService.showSuccess()
 
@@ -199,7 +197,7 @@ class NewsItemFragment : BaseUnitFragment() {
 
                     // An empty or null batch is taken to mean the end of the list, and further
                     // load-more is switched off until the next refresh.
-                    if (courseList == null || courseList.size == 0) {
+                    if (newsList == null || newsList.size == 0) {
 
                         if (view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null) {
                             view!!.refreshLayout.finishLoadMoreWithNoMoreData()
@@ -247,7 +245,7 @@ class NewsItemFragment : BaseUnitFragment() {
         )
     }
 
-    fun setLabs() {
+    fun setLabels() {
         // Checked tags get an outlined rounded background in the primary colour, and the others
         // get a plain grey one; the text returned is the tag's name.
         view!!.labels_tag.setLabels(tags,

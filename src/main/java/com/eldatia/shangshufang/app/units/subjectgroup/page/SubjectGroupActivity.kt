@@ -110,12 +110,10 @@ class SubjectGroupActivity : BaseActivity() {
       var list = ArrayList<SubjectGroupBean.ChildBean>()
       // All child entries from every group are gathered here. Groups with a null child list are
       // skipped.
-      for(xBean:SubjectGroupBean in viewModel.list){
-          xBean?.let {
-            if(xBean != null&&xBean.child!=null){
-              list.addAll(xBean.child)
-            }
-          }
+      for(group:SubjectGroupBean in viewModel.list){
+        if(group.child!=null){
+          list.addAll(group.child)
+        }
       }
       // A single subject group in the chosen area is submitted right away
       if(list.size == 1){

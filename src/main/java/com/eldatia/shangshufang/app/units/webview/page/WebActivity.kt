@@ -54,8 +54,7 @@ class WebActivity : BaseActivity() {
 
     override fun initView(bundle: Bundle, view: View) {
         if (titleBar.rightCustomView != null) {
-            val iv_menu_right = titleBar.rightCustomView.findViewById<ImageView>(R.id.iv_menu_right_1)
-            iv_menu_right.visibility = View.GONE
+            titleBar.rightCustomView.findViewById<ImageView>(R.id.iv_menu_right_1).visibility = View.GONE
             buttonShare = titleBar.rightCustomView.findViewById<ImageView>(R.id.iv_menu_right_2)
             buttonShare?.setImageBitmap(Theme.instance().icon(R.drawable.ic_menu_share))
         }
