@@ -20,7 +20,7 @@ public class CardCustomProgress extends View {
      */
     float ang = 6.5f;
     final float radius = dpToPixel(75);
-    final float sWith = dpToPixel(12);
+    final float tickLength = dpToPixel(12);
     float progress = 0;
     int maxColor = Color.parseColor("#a3a3a3");
     int progressColor = Color.GREEN;
@@ -86,9 +86,9 @@ public class CardCustomProgress extends View {
             // color.
             if (i >= (int) Math.ceil(progress * mCount / 100))
                 paint.setColor(maxColor);
-            // Each tick runs inward from the radius for sWith pixels, left of center, before the
+            // Each tick runs inward from the radius for tickLength pixels, left of center, before the
             // canvas turns.
-            canvas.drawLine(px - radius, py, px - radius + sWith, py, paint);
+            canvas.drawLine(px - radius, py, px - radius + tickLength, py, paint);
             canvas.rotate(ang, px, py);
 
         }

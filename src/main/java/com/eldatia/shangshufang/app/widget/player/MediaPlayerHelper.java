@@ -38,7 +38,7 @@ public class MediaPlayerHelper implements MediaPlayer.OnBufferingUpdateListener,
                 return;
             // Skipped while the user holds the seek bar, so the thumb doesn't jump under the
             // finger.
-            if (isPlaying() && skbProgress.isPressed() == false) {
+            if (isPlaying() && !skbProgress.isPressed()) {
                 handleProgress.sendEmptyMessage(0);
             }
         }
@@ -124,7 +124,7 @@ public class MediaPlayerHelper implements MediaPlayer.OnBufferingUpdateListener,
             }
         });
         // Both skip by 15 seconds from the current position.
-        advance.setOnClickListener(v -> MediaPlayerHelper.this.advance(15));
+        advance.setOnClickListener(v -> advance(15));
         back.setOnClickListener(v -> back(15));
     }
 
@@ -271,7 +271,7 @@ public class MediaPlayerHelper implements MediaPlayer.OnBufferingUpdateListener,
     }
 
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
         Log.e("mediaPlayer", "onCompletion");
     }
 
@@ -280,8 +280,6 @@ public class MediaPlayerHelper implements MediaPlayer.OnBufferingUpdateListener,
         // Buffering percent is 0–100 while the seek bar max is the duration in ms, so it is
         // scaled to the seek bar's range.
         skbProgress.setSecondaryProgress(skbProgress.getMax() * percent / 100);
-        int currentProgress = mediaPlayer.getDuration() <= 0 ? 0 : skbProgress.getMax()
-                * mediaPlayer.getCurrentPosition() / mediaPlayer.getDuration();
     }
 
     @Override
