@@ -132,9 +132,9 @@ public class CmccLoginModel {
             }
         });
 
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         RelativeLayout rootLayout = new RelativeLayout(context);
-        rootLayout.setLayoutParams(params1);
+        rootLayout.setLayoutParams(params);
 
         RelativeLayout authView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.oauth_root_view, rootLayout, false);
 
@@ -181,8 +181,8 @@ public class CmccLoginModel {
         int loginBtnWidth = oauthUIBuild.getLoginButtonWidth();
         // Centers the button: screen width in dp minus button width, halved, gives each side
         // margin. For example, a 360 dp screen and a 300 dp button give 30 on each side.
-        int px2dp = ConvertUtil.px2dp(context, screenWidth);
-        int offset_pxdp = (px2dp - loginBtnWidth) / 2;
+        int screenWidthDp = ConvertUtil.px2dp(context, screenWidth);
+        int sideMargin = (screenWidthDp - loginBtnWidth) / 2;
         // setLogBtnText is called twice below. The later three-argument call keeps
         // getLoginBtnTextColor and sets size 15.
         AuthThemeConfig.Builder builder = new AuthThemeConfig.Builder()
@@ -199,7 +199,7 @@ public class CmccLoginModel {
                 .setLogBtnOffsetY_B(200)
                 .setLogBtnOffsetY(380)
                 .setLogBtn(oauthUIBuild.getLoginButtonWidth(), oauthUIBuild.getLoginButtonHight())
-                .setLogBtnMargin(offset_pxdp, offset_pxdp)
+                .setLogBtnMargin(sideMargin, sideMargin)
                 .setLogBtnClickListener(new LoginClickListener() {
                     @Override
                     public void onLoginClickStart(Context context, JSONObject jsonObject) {

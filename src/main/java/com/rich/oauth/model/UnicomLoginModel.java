@@ -74,7 +74,7 @@ public class UnicomLoginModel {
             }
 
             @Override
-            public void onFailed(int i, int status, String message, String str) {
+            public void onFailed(int code, int status, String message, String str) {
                 String jsonString = JsonBuildUtil.getJsonString(status, "联通预登录失败" + message);
                 callback.onPreLoginFailuresResult(jsonString, 3);
             }
@@ -243,10 +243,10 @@ public class UnicomLoginModel {
                         JSONObject jsonObject = new JSONObject(object.toString());
                         String accessCode = jsonObject.optString("accessCode");
                         callback.onGetAccessCodeSuccessResult(accessCode, 3);
-                    } catch (JSONException e1) {
+                    } catch (JSONException e) {
                         String jsonString = JsonBuildUtil.getJsonString(55559, "联通getAuthoriseCode接口解析异常");
                         callback.onGetAccessCodeFailureResult(jsonString, 3);
-                        e1.printStackTrace();
+                        e.printStackTrace();
                     }
                 } else {
                     String jsonString = JsonBuildUtil.getJsonString(status, message);
