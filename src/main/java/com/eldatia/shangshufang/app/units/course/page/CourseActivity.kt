@@ -205,15 +205,15 @@ class CourseActivity : BaseActivity() {
         })
 
         //售卖主体
-        this@CourseActivity.findViewById<TextView>(R.id.tv_name).text = viewModel.product.name
+        findViewById<TextView>(R.id.tv_name).text = viewModel.product.name
         val tag_type = viewModel.product.tag
         findViewById<SuperButton>(R.id.tv_type).visibility = if (tag_type.isNullOrEmpty()) View.GONE else View.VISIBLE
         findViewById<SuperButton>(R.id.tv_type).text = tag_type
 
         // The buyer count is hidden when it is null, empty or exactly "0". Any other string is
         // shown with "人已购买" after it, so "12" becomes "12人已购买".
-        this@CourseActivity.findViewById<TextView>(R.id.tv_buy_number).visibility = if (!viewModel.product.view_number.isNullOrEmpty() && !TextUtils.equals(viewModel.product.view_number, "0")) View.VISIBLE else View.GONE
-        this@CourseActivity.findViewById<TextView>(R.id.tv_buy_number).text = viewModel.product.view_number + "人已购买"
+        findViewById<TextView>(R.id.tv_buy_number).visibility = if (!viewModel.product.view_number.isNullOrEmpty() && !TextUtils.equals(viewModel.product.view_number, "0")) View.VISIBLE else View.GONE
+        findViewById<TextView>(R.id.tv_buy_number).text = viewModel.product.view_number + "人已购买"
 
         findViewById<TextView>(R.id.tv_amount).text = DataStructureHelper.getInstance(context).buildPrice(baseUnit, viewModel.product)
         findViewById<TextView>(R.id.tv_pay_amount).text = DataStructureHelper.getInstance(context).buildPrice(baseUnit, viewModel.product)
@@ -571,7 +571,7 @@ class CourseActivity : BaseActivity() {
     }
 
     private fun disposeMixedProduct() {
-        var productCase = DataStructureHelper.getInstance(context).buildProductCase(this@CourseActivity.viewModel.product)
+        var productCase = DataStructureHelper.getInstance(context).buildProductCase(viewModel.product)
         // The mixed block applies only when the default case type is "mixed". The price then gets
         // "拼团" after it.
         if ("mixed" != productCase.type) {
@@ -581,7 +581,7 @@ class CourseActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.linear_mixed).setVisibility(View.VISIBLE)
         findViewById<TextView>(R.id.tv_amount).setText(DataStructureHelper.getInstance(context).buildPrice(baseUnit, viewModel.product) + "拼团")
         val data = HashMap<String, Any>()
-        data.put("no", this@CourseActivity.viewModel.productNo)
+        data.put("no", viewModel.productNo)
         // The mixed info request is the false-flag variant of doApi. The tab and button state
         // above is already set before it returns.
         doApi(false, "stores_product/mixedInfo", JSON.toJSONString(data), object : ApiResult {
@@ -645,14 +645,14 @@ class CourseActivity : BaseActivity() {
     internal fun disposeMixedPay() {
         val mixedKey = JsonUtil.getJsonData(baseUnit.param, "mixedKey")
         if (mixedKey.isNullOrEmpty()) return
-        if (this@CourseActivity.viewModel.product.isOwn()) return
+        if (viewModel.product.isOwn()) return
         //已经在拼团中的产品不进行跳转
         if (viewModel.mixed.mixed()) return
 
         val products = JSONArray()
         var productJson = linkedMapOf<String, Any>()
-        productJson["no"] = this@CourseActivity.viewModel.product.no
-        productJson["case"] = DataStructureHelper.getInstance(context).buildProductCase(this@CourseActivity.viewModel.product).id
+        productJson["no"] = viewModel.product.no
+        productJson["case"] = DataStructureHelper.getInstance(context).buildProductCase(viewModel.product).id
         productJson["count"] = 1
         products.add(JSON.toJSON(productJson))
 

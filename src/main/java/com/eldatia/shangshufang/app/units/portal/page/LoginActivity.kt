@@ -131,7 +131,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextWatcher, ApiCall
         if (EasyPermissions.hasPermissions(this, *perms)) {
             getLocation()
         } else {
-            EasyPermissions.requestPermissions(this@LoginActivity, appName + "需要您的位置信息以获取您所在地区的考试内容", LOCATION_CODE, *perms)
+            EasyPermissions.requestPermissions(this, appName + "需要您的位置信息以获取您所在地区的考试内容", LOCATION_CODE, *perms)
         }
 
         changeChecked()
@@ -397,7 +397,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextWatcher, ApiCall
 
 
     private fun preLogin() {
-        RichAuth.getInstance().preLogin(this@LoginActivity, object : PreLoginCallback {
+        RichAuth.getInstance().preLogin(this, object : PreLoginCallback {
             override fun onPreLoginSuccess() {
                 //预登录成功,调用拉起登录接口,获取运营商token
 
@@ -437,7 +437,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextWatcher, ApiCall
                 .setPrivacyColor(Theme.instance().color(R.color.primary), Theme.instance().color(R.color.common999))
                 .build()
 
-        RichAuth.getInstance().login(this@LoginActivity, object : TokenCallback {
+        RichAuth.getInstance().login(this, object : TokenCallback {
             override fun onTokenSuccessResult(token: String, carrier: String) {
                 //用运营商token换取本机号码
                 RichLogUtil.e("token received")
@@ -458,7 +458,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextWatcher, ApiCall
     private fun getPhoneNumberFromTencent(token: String, operator: String) {
 
 
-        var phoneNumberNet = PhoneNumberNet(this@LoginActivity)
+        var phoneNumberNet = PhoneNumberNet(this)
         phoneNumberNet.setOnPhoneNumberListener(object : PhoneNumberNet.OnPhoneNumberListener {
             override fun onPhoneNumberSuccess(phone: String) {
                 //根据token获取本机号码成功,登陆自己服务器
