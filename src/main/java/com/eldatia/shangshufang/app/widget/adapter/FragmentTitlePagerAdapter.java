@@ -7,6 +7,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
+import com.eldatia.shangshufang.app.units.course.page.CourseLogFragment;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,7 +45,7 @@ public class FragmentTitlePagerAdapter extends FragmentPagerAdapter {
      */
     public Fragment getCourseLogFragment() {
         for (Fragment f : fragments) {
-            if (f.getClass().getSimpleName().equals("CourseLogFragment") && f.getView() != null) return f;
+            if (f instanceof CourseLogFragment && f.getView() != null) return f;
         }
         return null;
     }
