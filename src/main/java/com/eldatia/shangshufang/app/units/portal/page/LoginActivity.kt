@@ -218,8 +218,6 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextWatcher, ApiCall
         val isWeixin = if (btnList != null) btnList.containsKey("weixin") else false
         findViewById<View>(R.id.btn_login_wechat).setVisibility(if (isWeixin) View.VISIBLE else View.GONE)
 
-        if (isWeixin) findViewById<View>(R.id.btn_login_wechat).setVisibility(View.VISIBLE)
-
         findViewById<CommonTitleBar>(R.id.titleBar).setListener { view, action, extra ->
             if (action == CommonTitleBar.ACTION_RIGHT_TEXT) {
                 loginByCode = !loginByCode
