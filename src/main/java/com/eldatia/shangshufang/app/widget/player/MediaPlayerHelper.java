@@ -216,13 +216,7 @@ public class MediaPlayerHelper implements MediaPlayer.OnBufferingUpdateListener,
             skbProgress.setMax(mediaPlayer.getDuration());
             long now = System.currentTimeMillis();
             Log.e("X", now + " " + (now - end));
-        } catch (IllegalArgumentException e) {
-            e.printStackTrace();
-            Alert.open("音频加载失败");
-        } catch (IllegalStateException e) {
-            e.printStackTrace();
-            Alert.open("音频加载失败");
-        } catch (IOException e) {
+        } catch (IllegalArgumentException | IllegalStateException | IOException e) {
             e.printStackTrace();
             Alert.open("音频加载失败");
         }
