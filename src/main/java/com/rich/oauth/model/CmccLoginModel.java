@@ -183,8 +183,6 @@ public class CmccLoginModel {
         // margin. For example, a 360 dp screen and a 300 dp button give 30 on each side.
         int screenWidthDp = ConvertUtil.px2dp(context, screenWidth);
         int sideMargin = (screenWidthDp - loginBtnWidth) / 2;
-        // setLogBtnText is called twice below. The later three-argument call keeps
-        // getLoginBtnTextColor and sets size 15.
         AuthThemeConfig.Builder builder = new AuthThemeConfig.Builder()
                 .setStatusBar(Color.WHITE, false)
                 .setAuthContentView(authView)
@@ -192,8 +190,6 @@ public class CmccLoginModel {
                 .setNumberColor(Color.BLACK)
                 .setNumberOffsetX(0)
                 .setNumFieldOffsetY(280)
-                .setLogBtnText(oauthUIBuild.getLoginBtnText())
-                .setLogBtnTextColor(oauthUIBuild.getLoginBtnTextColor())
                 .setLogBtnImgPath(resourceEntryName)
                 .setLogBtnText(oauthUIBuild.getLoginBtnText(), oauthUIBuild.getLoginBtnTextColor(), 15)
                 .setLogBtnOffsetY_B(200)

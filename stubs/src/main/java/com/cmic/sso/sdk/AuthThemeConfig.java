@@ -60,16 +60,6 @@ public class AuthThemeConfig {
             return this;
         }
 
-        public Builder setLogBtnText(String text) {
-            c.loginText = text;
-            return this;
-        }
-
-        public Builder setLogBtnTextColor(int color) {
-            c.loginTextColor = color;
-            return this;
-        }
-
         /**
          * Name of a drawable of the app.
          */
