@@ -43,9 +43,9 @@ public class FragmentTitlePagerAdapter extends FragmentPagerAdapter {
      * The course catalogue page (CourseLogFragment) once its view is made, else null: until then
      * there is nothing to refresh, it reads ownership when it makes its view.
      */
-    public Fragment getCourseLogFragment() {
+    public CourseLogFragment getCourseLogFragment() {
         for (Fragment f : fragments) {
-            if (f instanceof CourseLogFragment && f.getView() != null) return f;
+            if (f instanceof CourseLogFragment && f.getView() != null) return (CourseLogFragment) f;
         }
         return null;
     }

@@ -262,9 +262,7 @@ class CourseActivity : BaseActivity() {
             findViewById<NoScrollViewPager>(R.id.viewPager).setOffscreenPageLimit(adapter.getCount())
             findViewById<XTabLayout>(R.id.tabLayout).setupWithViewPager(findViewById<NoScrollViewPager>(R.id.viewPager))
         } else {
-            if (adapter.courseLogFragment != null) {
-                (adapter.courseLogFragment as CourseLogFragment).refresh()
-            }
+            adapter.courseLogFragment?.refresh()
         }
         // A one-shot request set after a purchase, unlock or payment event. It moves to the tab
         // titled "课程" if one exists and is then cleared, so a plain reload does not jump.
